@@ -34,8 +34,8 @@ public class legend  extends Panel {
 
 	public int getLay(int x,int y) {
 		Point pop = scrollPane.getScrollPosition();
-		for (int i = 0;i < drawing.lb;i++) {
-			int lyl = i * canvas.pb + canvas.mb + canvas.nb;
+		for (int i = 0;i < drawing.count;i++) {
+			int lyl = i * canvas.rowPitch + canvas.topMargin + canvas.lineHeight;
 			if((y + pop.y < lyl) && (y + pop.y > lyl - 10)) {
 				return i;
 			}
@@ -45,7 +45,7 @@ public class legend  extends Panel {
 
 	public void setEnable(int lyr) {
 		int auxL = drawing.lay[lyr];
-		for (int i = 0;i < drawing.lb; i++) {
+		for (int i = 0;i < drawing.count; i++) {
 			if(drawing.lay[i] == auxL) {
 				drawing.enable[i] = !drawing.enable[i];
 			}
@@ -58,7 +58,7 @@ public class legend  extends Panel {
 	}
 
 	public boolean getEnable(int auxLay) {
-		for (int i = 0;i < drawing.lb; i++) {
+		for (int i = 0;i < drawing.count; i++) {
 			if(drawing.lay[i] == auxLay) {
 				return drawing.enable[i];
 			}

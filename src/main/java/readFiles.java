@@ -127,7 +127,7 @@ public class readFiles implements Runnable
   synchronized void loadLayer(){
     layerBusy=true;
     int iii = layerIndex;
-    Layer vectorL = new Layer();
+    b vectorL = new b();
     if (Title[iii] == null) vectorL.setGeoFile(GeoFile[iii]);
     else vectorL.setGeoFile(Title[iii].replace('_',' '));
     try
@@ -235,7 +235,7 @@ public class readFiles implements Runnable
                 laben.equalsIgnoreCase("siggis(elb)")) break;
             int nLay = Integer.parseInt(str.nextToken());
             int idO  = Integer.parseInt(str.nextToken());
-            vectorL = (Layer) vectorM.elementAt(nLay);
+            vectorL = (b) vectorM.elementAt(nLay);
             if (idO>=0 && idO<=vectorL.getRecCount())
             {
               vectorL.getGeo(idO).setLabel( laben,
@@ -434,7 +434,7 @@ public class readFiles implements Runnable
       headerLoaded = true;
     }
 
-    private boolean readPart (int tF, Layer vectL, String geoFS, String
+    private boolean readPart (int tF, b vectL, String geoFS, String
       datF, BufferedInputStream bis)
     {
        try
@@ -465,7 +465,7 @@ public class readFiles implements Runnable
     }
 
 
-    public synchronized void readTypeFile(Layer lfVect, String GeoFS, String
+    public synchronized void readTypeFile(b lfVect, String GeoFS, String
       filT, String  datF)
     {
        try

@@ -260,7 +260,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         waitDraw = false;
         layCount = xVector.size();
         for (int n = 0; n < layCount; n++) {
-            layer layBump = (layer) xVector.elementAt(n);
+            b layBump = (b) xVector.elementAt(n);
             double xmin = layBump.getXmin();
             double ymin = layBump.getYmin();
             double xmax = layBump.getXmax();
@@ -382,7 +382,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         offGraphics.setColor(Color.white);
         offGraphics.fillRect(0, 0, viewWidth, viewHeight);
         int m, p;
-        layer layH;
+        b layH;
         geo geoD;
 
         // The raster goes first so layers paint over it. It is skipped whenever leg.getEnable(0)
@@ -400,7 +400,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
             if (leg.getEnable(p) != true) {
                 {
 
-                    layH = (layer) xVector.elementAt(p);
+                    layH = (b) xVector.elementAt(p);
                     // Once listLoaded is set, no later fill happens here. It is set after the
                     // first layer drawn, whether or not that layer has labels.
                     if (listLoaded != true) {
@@ -436,7 +436,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         if (labelDraw) {
             for (p = 0; p < layCount; p++) {
                 if (leg.getEnable(p) != true) {
-                    layH = (layer) xVector.elementAt(p);
+                    layH = (b) xVector.elementAt(p);
                     int recCount = layH.getRecCount();
                     for (m = 0; m < recCount; m++) {
                         layH.getType(m);
@@ -547,7 +547,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         g.drawImage(offscreen, 0, 0, this);
     }
 
-    public void drawLabel(layer tempLayer, geo geoTemp, int m, int tempRec,
+    public void drawLabel(b tempLayer, geo geoTemp, int m, int tempRec,
             int x, int y, int button) {
         String temp = "";
         // getModifiers carries BUTTON3_MASK for the right button, and that click clears the label
@@ -616,7 +616,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                layer tempLayer = (layer) xVector.elementAt(p);
+                b tempLayer = (b) xVector.elementAt(p);
 
 
                 i = tempLayer.getRecCount() - 1;
@@ -691,7 +691,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         return;
     }
 
-    public void findRec(layer layH, String search, int con) {
+    public void findRec(b layH, String search, int con) {
         try {
             layH.dbf_f.find(false, layH.label, search); // finds record
         } catch (Exception err) {
@@ -760,9 +760,9 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
     public void blinkGeoObject(int recNo, int layNo) {
         try {
             long Rec = 0;
-            layer currentLayer;
+            b currentLayer;
 
-            currentLayer = (layer) xVector.elementAt(layNo);
+            currentLayer = (b) xVector.elementAt(layNo);
             // recNo -1 means the record comes from the list selection: the list index is passed to
             // gotoRecord and the record number is read from recnoF.
             if (recNo == -1) {
@@ -783,8 +783,8 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         try {
 
             long Rec = 0;
-            layer currentLayer;
-            currentLayer = (layer) xVector.elementAt(layNo);
+            b currentLayer;
+            currentLayer = (b) xVector.elementAt(layNo);
             if (recNo == -1) {
                 currentLayer.dbf_f.gotoRecord(nextList.getSelectedIndex());
                 Rec = currentLayer.dbf_f.recnoF;
@@ -811,7 +811,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
     }
 
     public void paintSelObj(int layNo, int selRec) {
-        layer tempLayer = (layer) xVector.elementAt(layNo);
+        b tempLayer = (b) xVector.elementAt(layNo);
         geo tempGeo = tempLayer.getGeo(selRec); // Retrieve requested shape
         Graphics gr = getGraphics();
 
@@ -827,7 +827,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                layer tempLayer = (layer) xVector.elementAt(p);
+                b tempLayer = (b) xVector.elementAt(p);
                 tempLayer.clearSelected(true);
             }
 
@@ -841,7 +841,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                layer tempLayer = (layer) xVector.elementAt(p);
+                b tempLayer = (b) xVector.elementAt(p);
                 tempLayer.clearLabel();
             }
 
@@ -879,7 +879,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
             dblLineInt = Integer.parseInt(selLine.nextToken());
 
         geoHDE dataSet = new geoHDE();
-        layer tempLayer = (layer) xVector.elementAt(layNo);
+        b tempLayer = (b) xVector.elementAt(layNo);
         geoHDE dataSH = tempLayer.dbf_f;
         try {
             dataSH.gotoFRecord(0);
@@ -1125,7 +1125,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                layer tempLayer = (layer) xVector.elementAt(p);
+                b tempLayer = (b) xVector.elementAt(p);
                 tempLayer.clearSelected(false);
             }
 
@@ -1155,13 +1155,13 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         // Unlike selectDo, this clears every layer, including those where leg.getEnable returns
         // true.
         while (p >= 0) {
-            layer tempLayer = (layer) xVector.elementAt(p);
+            b tempLayer = (b) xVector.elementAt(p);
             tempLayer.clearSelected(false);
             p--;
         }
 
         for (int i = 0; i < sets.length; i++) {
-            layer Layh = (layer) xVector.elementAt(sets[i][0]);
+            b Layh = (b) xVector.elementAt(sets[i][0]);
             // Each row is {layer index, record index}.
             Layh.setSelected(sets[i][1], true);
         }
