@@ -176,7 +176,7 @@ public class siggisApplet extends Applet implements findO {
 			mVector.removeAllElements();
 			rf.setVector(mVector);
 			Main.lgnd.resetLegend();
-			Main.winMap.mainL=false;
+			Main.winMap.listLoaded=false;
 			Main.Wd.show();
 			Main.lgW.show();
 // vymazem i zoz v legende!
@@ -210,10 +210,10 @@ public class siggisApplet extends Applet implements findO {
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public void setImage(double x1, double y1, double x2, double y2, String iurl, Image img) {
-		Main.winMap.iX0=x1;
-		Main.winMap.iY0=y1;
-		Main.winMap.iX1=x2;
-		Main.winMap.iY1=y2;
+		Main.winMap.imgX0=x1;
+		Main.winMap.imgY0=y1;
+		Main.winMap.imgX1=x2;
+		Main.winMap.imgY1=y2;
 		// The old image is dropped first. If loading fails, ImgB stays null and isImage ends
 		// false.
 		Main.winMap.ImgB=null;
