@@ -64,10 +64,9 @@ public class siggisApplet extends Applet implements findO {
  
 //////////////////////////////////////////////////////////////////////////////////////////////
 	private void initViews() {
-		// The loader is created, and the project starts loading, before the views that later
-		// receive mVector.
+		// The loader is created before the views that later receive mVector; the project starts
+		// loading once Main exists.
 		loadCfg load_cfg=new loadCfg(this,rf);
-		rf.startLoading(project);
 		view win=new view(this,mVector);
 		dataObj dataw;
 		findData findData1;
@@ -94,6 +93,7 @@ public class siggisApplet extends Applet implements findO {
 		Main.show();
 			Main.lgW.show();
 			Main.Wd.show();
+		rf.startLoading(project);
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public void setList() {
