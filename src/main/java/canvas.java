@@ -158,6 +158,7 @@ class canvas extends Canvas {
 				this.size[count] = size;											/** size of point assigned */
 				enable[count] = false; 					/** don't enable the symbol */
 				count++;
+				repaint();
 				// Only the first entry uses selsize; later ones are two pixels smaller, so selsize
 				// 8 gives sizes 8, 6, 6.
 				if (size==selsize) size=selsize-2;							/** later entries are drawn two pixels smaller */
@@ -228,6 +229,7 @@ class canvas extends Canvas {
 				if (size==BASE_X) size=BASE_X+2;														/** later entries are drawn two pixels further right */
 				enable[count] = false; 										/** don't enable the symbol */
 				count++;																	/** increment items */
+				repaint();
 			}
 			repaint();
 		}
