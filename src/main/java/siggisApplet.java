@@ -177,6 +177,7 @@ public class siggisApplet extends Applet implements findO {
 			rf.setVector(mVector);
 			Main.lgnd.resetLegend();
 			Main.winMap.listLoaded=false;
+			Main.project=novyfile;
 			Main.Wd.show();
 			Main.lgW.show();
 // vymazem i zoz v legende!
