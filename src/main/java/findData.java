@@ -158,14 +158,11 @@ public void setList() {
       +" rc: "+""+"".valueOf(bb.dbf_f.recnoF)
       +" :"+fieldName+" = "
       +bb.dbf_f.getFieldData(fieldName));
-    // Moves past the current hit so that findNext does not report the same record again.
-    bb.dbf_f.next();
     while(bb.dbf_f.findNext(inc.getState())){
       lst.add("".valueOf(l)
       +" rc: "+"".valueOf(bb.dbf_f.recnoF)
       +" :"+fieldName+" = "
       +bb.dbf_f.getFieldData(fieldName));
-      bb.dbf_f.next();
     }// while
   } catch (Exception e) {
     System.err.println(e.toString());
