@@ -196,6 +196,8 @@ public void makeBody(String data[][]) {
      // Width is two thirds of the text length plus one, using integer division. For example, 9
      // characters give 9/3*2+1 = 7 columns, and empty text gives 1.
      TextField tf = new TextField(data[i][j].trim(),data[i][j].trim().length()/3*2+1);
+     // Input methods would give the frame a window listener, and it would then miss WINDOW_DESTROY.
+     tf.enableInputMethods(false);
      tf.setFont(new Font("Dialog",Font.BOLD, 10));
      t.add(tf);
      tf=null;

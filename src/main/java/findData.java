@@ -73,6 +73,8 @@ public findData(Vector iv,findO look) {
     choice[1]=fldCh.getName();
   panelT.add(new Label(labSet[3]="Find text:",Label.RIGHT));
   panelT.add(findText=new TextField("..."));
+  // Input methods would give the frame a window listener, and it would then miss WINDOW_DESTROY.
+  findText.enableInputMethods(false);
   panelCh=new Panel();
   panelCh.setLayout(new GridLayout(1,2));
     CheckboxGroup cb=new CheckboxGroup();

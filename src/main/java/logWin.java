@@ -17,6 +17,8 @@ public class logWin extends Frame  implements ActionListener {
 		Container panel2 = new Panel();
 		panel2.setLayout(new BorderLayout());
 		lst = new TextArea();
+		// Input methods would give the frame a window listener, and it would then miss WINDOW_DESTROY.
+		lst.enableInputMethods(false);
 		panel2.add("Center",lst);
 		lst.setText("");
 		add("Center",panel2);

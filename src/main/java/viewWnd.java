@@ -16,6 +16,8 @@ class viewWnd extends Frame  {
 		add("Center",Wdd);
 		add("South",textFld=new TextField());
 		textFld.setEditable(false);
+		// Input methods would give the frame a window listener, and it would then miss WINDOW_DESTROY.
+		textFld.enableInputMethods(false);
 		setLocation(150,60);
 		setSize(350,350);
 	}

@@ -368,9 +368,14 @@ public class JobsTest {
 	@Test
 	public void job14_closingHidesAndMainDisposesAll() throws Exception {
 		start("Smith_1600.cfg");
-		a.Main.lgW.dispatchEvent(new WindowEvent(a.Main.lgW, WindowEvent.WINDOW_CLOSING));
-		assertFalse(a.Main.lgW.isVisible());
-		assertTrue(a.Main.lgW.isDisplayable());
+		press(a.Main, "Find object");
+		a.Main.fdt.panelT.getComponent(5).requestFocus();   // the find text, where a user types
+		TestHost.settle();
+		for (java.awt.Frame f : new java.awt.Frame[] {a.Main.lgW, a.Main.fdt}) {
+			f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+			assertFalse(f.isVisible());
+			assertTrue(f.isDisplayable());
+		}
 		a.Main.dispatchEvent(new WindowEvent(a.Main, WindowEvent.WINDOW_CLOSING));
 		TestHost.settle();
 		assertFalse(a.Main.isDisplayable() || a.Main.Wd.isDisplayable() || a.Main.fdt.isDisplayable());
