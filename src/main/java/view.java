@@ -1048,7 +1048,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
 
             if (colType.equals("D")) {
                 if (op.equals("in")) {
-                    loLim = opSum.substring(0, opSum.indexOf("..") - 1);
+                    loLim = opSum.substring(0, opSum.indexOf(".."));
                     hiLim = opSum.substring(opSum.indexOf("..") + 2,
                             opSum.length());
                     valInst = geoHDE.doubleDate(val1);
