@@ -178,6 +178,7 @@ public class siggisApplet extends Applet implements findO {
 			Main.lgnd.resetLegend();
 			Main.winMap.listLoaded=false;
 			Main.project=novyfile;
+			Main.lay=0;
 			Main.Wd.show();
 			Main.lgW.show();
 // vymazem i zoz v legende!

@@ -149,6 +149,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         ImgB = null;
         lastRecIndex = -1;
         lastLayerIndex = -1;
+        activeLayer = 0;
         needsRedraw = needsRebuild = false;
         mDrag = mRel = mPress = false;
         mapFlag = false;

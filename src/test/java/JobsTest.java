@@ -337,12 +337,18 @@ public class JobsTest {
 	@Test
 	public void job12_projectsDialogLoadsAndReloadKeepsProject() throws Exception {
 		start("demo.cfg");
+		click(10, 10, 0);                                   // the list now holds the cities
 		press(a.Main, "Projects");
 		assertTrue(a.Main.loadCFG.isVisible());
 		a.Main.loadCFG.lst.select(1);
 		TestHost.reload(a, () -> a.Main.loadCFG.lst.postEvent(new Event(a.Main.loadCFG.lst, Event.ACTION_EVENT, null)));
 		assertTrue(log().indexOf("UnPackFle") >= 0);
 		assertTrue(layer(0).isSelected(0));
+		a.Main.winMap.nextList.select(0);
+		post(a.Main.winMap.nextList, Event.LIST_SELECT);
+		assertEquals("Jones", data(0));
+		click(80, 30, 0);
+		assertEquals("Alpha,Beta,Gamma", String.join(",", a.Main.winMap.nextList.getItems()));
 		a.rf.logW.lst.setText("");
 		TestHost.reload(a, () -> {
 			try {
