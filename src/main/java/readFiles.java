@@ -236,7 +236,7 @@ public class readFiles implements Runnable
             int nLay = Integer.parseInt(str.nextToken());
             int idO  = Integer.parseInt(str.nextToken());
             vectorL = (b) vectorM.elementAt(nLay);
-            if (idO>=0 && idO<=vectorL.getRecCount())
+            if (idO>=0 && idO<vectorL.getRecCount())
             {
               vectorL.getGeo(idO).setLabel( laben,
                  new Double(str.nextToken().replace(',','.')).doubleValue(),

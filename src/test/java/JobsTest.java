@@ -141,12 +141,13 @@ public class JobsTest {
 		System.arraycopy(layer, 0, lines, 4, 11);
 		System.arraycopy(layer, 0, lines, 15, 11);
 		lines[15] = "gone.sig";
-		System.arraycopy(new String[] {"0##~#nolab##", "1", "P#p.cfg"}, 0, lines, 26, 3);
+		System.arraycopy(new String[] {"0##~Gone#0#3#1#1#Alpha#0#0#10#12##", "1", "P#p.cfg"}, 0, lines, 26, 3);
 		lines[29] = "";
 		start(project(lines), "p.cfg");
 		assertTrue(host.status.contains("Wrong Applet config file."));
 		assertTrue(log(), log().indexOf("Error - wrong *.sig file:gone.sig") >= 0);
 		assertEquals(3, layer(0).getRecCount());
+		assertEquals("Alpha", layer(0).getGeo(0).getLabel());   // a label for record 3 of 3 is skipped
 	}
 
 	@Test
