@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
@@ -10,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
@@ -20,6 +20,8 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -136,14 +138,11 @@ public class JobsTest {
 	@Test
 	public void job01_mistakesWrongConfigAndMissingLayerFile() throws Exception {
 		String[] layer = {"cities.sig", "Cities~", "cities.dbf", "NAME", "blue|yellow|black", "0", "34", "10", "1", "12", "0"};
-		String[] lines = new String[4 + 2 * 11 + 4];
-		System.arraycopy(new String[] {"XYZ#a", "2", "1#0", "plain"}, 0, lines, 0, 4);
-		System.arraycopy(layer, 0, lines, 4, 11);
-		System.arraycopy(layer, 0, lines, 15, 11);
-		lines[15] = "gone.sig";
-		System.arraycopy(new String[] {"0##~Gone#0#3#1#1#Alpha#0#0#10#12##", "1", "P#p.cfg"}, 0, lines, 26, 3);
-		lines[29] = "";
-		start(project(lines), "p.cfg");
+		String[] gone = layer.clone();
+		gone[0] = "gone.sig";
+		start(project(Stream.of(new String[] {"XYZ#a", "2", "1#0", "plain"}, layer, gone,
+				new String[] {"0##~Gone#0#3#1#1#Alpha#0#0#10#12##", "1", "P#p.cfg"}).flatMap(Arrays::stream).toArray(String[]::new)),
+				"p.cfg");
 		assertTrue(host.status.contains("Wrong Applet config file."));
 		assertTrue(log(), log().indexOf("Error - wrong *.sig file:gone.sig") >= 0);
 		assertEquals(3, layer(0).getRecCount());
@@ -173,8 +172,8 @@ public class JobsTest {
 		assertEquals(Color.red, c.colorA[1]);
 		assertEquals(Color.yellow, c.colorB[2]);
 		BufferedImage legend = (BufferedImage) c.image;
-		assertEquals(0xff0000, legend.getRGB(10 - 2, c.rowPitch + canvas.topMargin + canvas.lineHeight - 6) & 0xffffff);
-		assertEquals(0xffff00, legend.getRGB(10, 2 * c.rowPitch + canvas.topMargin + canvas.lineHeight - 5) & 0xffffff);
+		assertEquals(0xff0000, legend.getRGB(10 - 2, canvas.rowPitch + canvas.topMargin + canvas.lineHeight - 6) & 0xffffff);
+		assertEquals(0xffff00, legend.getRGB(10, 2 * canvas.rowPitch + canvas.topMargin + canvas.lineHeight - 5) & 0xffffff);
 	}
 
 	@Test
@@ -310,13 +309,7 @@ public class JobsTest {
 		press(a.Main, "Clear Select");
 		click(20, 30, 0);
 		assertEquals("Smith", data(0));
-		TestHost.reload(a, () -> {
-			try {
-				press(a.Main.data, "Next...");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestHost.reload(a, () -> press(a.Main.data, "Next..."));
 		assertTrue(log().indexOf("file:Smith_1600.cfg") >= 0);
 	}
 
@@ -351,13 +344,7 @@ public class JobsTest {
 		click(80, 30, 0);
 		assertEquals("Alpha,Beta,Gamma", String.join(",", a.Main.winMap.nextList.getItems()));
 		a.rf.logW.lst.setText("");
-		TestHost.reload(a, () -> {
-			try {
-				press(a.Main, "Reload");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestHost.reload(a, () -> press(a.Main, "Reload"));
 		assertTrue(log().indexOf("file:Smith_1600.cfg") >= 0);
 		assertEquals("Jones,Smith", String.join(",", a.Main.winMap.nextList.getItems()));
 	}
@@ -378,7 +365,7 @@ public class JobsTest {
 		press(a.Main, "Find object");
 		a.Main.fdt.panelT.getComponent(5).requestFocus();   // the find text, where a user types
 		TestHost.settle();
-		for (java.awt.Frame f : new java.awt.Frame[] {a.Main.lgW, a.Main.fdt}) {
+		for (Frame f : new Frame[] {a.Main.lgW, a.Main.fdt}) {
 			f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
 			assertFalse(f.isVisible());
 			assertTrue(f.isDisplayable());

@@ -61,8 +61,12 @@ class TestHost implements AppletStub, AppletContext {
 		throw new AssertionError("layers not loaded: " + a.rf.logW.lst.getText());
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
 	/** Clears the status line, runs the step, and waits for the next load to end. */
-	static void reload(siggisApplet a, Runnable step) throws Exception {
+	static void reload(siggisApplet a, Step step) throws Exception {
 		a.Main.Wd.textFld.setText("");
 		step.run();
 		waitLoaded(a);
