@@ -118,7 +118,7 @@ class canvas extends Canvas {
 			tmpscolor = scolor;		
 			gradientValue = 0;
 
-			// The condition never changes inside the loop, so it runs until a return: the
+			// The condition never changes inside the loop, so it runs until a break: the
 			// tokenizer runs out of entries, or an entry's text is blank. A label starting with
 			// "~" has indexOf 0 and adds nothing.
 			while (label.indexOf("~") > 0) { 	/** loop for the labels */ 	
@@ -140,11 +140,11 @@ class canvas extends Canvas {
 						catch(Exception ex) { };
 					}	
 					catch(Exception exc) { };
-					if (singleLabel.trim().length() == 0) return ; 
+					if (singleLabel.trim().length() == 0) break ; 
 				}
 				catch(Exception exec) {
 					/** no more tokens */
-					return;
+					break;
 				}
 				// Past MAX_ITEMS (500) items these writes throw, and the outer catch ends the call
 				// silently.
@@ -158,7 +158,6 @@ class canvas extends Canvas {
 				this.size[count] = size;											/** size of point assigned */
 				enable[count] = false; 					/** don't enable the symbol */
 				count++;
-				repaint();
 				// Only the first entry uses selsize; later ones are two pixels smaller, so selsize
 				// 8 gives sizes 8, 6, 6.
 				if (size==selsize) size=selsize-2;							/** later entries are drawn two pixels smaller */
@@ -210,11 +209,11 @@ class canvas extends Canvas {
 						catch(Exception excx) { };
 					}	
 					catch(Exception exc) { };
-					if (singleLabel.trim().length() == 0) return ; 
+					if (singleLabel.trim().length() == 0) break ; 
 				}
 				catch(Exception exec) {
 					/** no more tokens */
-					return;
+					break;
 				}
 
 				kinds[count] = 53; 												/** arc-symbol type */
@@ -229,7 +228,6 @@ class canvas extends Canvas {
 				if (size==BASE_X) size=BASE_X+2;														/** later entries are drawn two pixels further right */
 				enable[count] = false; 										/** don't enable the symbol */
 				count++;																	/** increment items */
-				repaint();
 			}
 			repaint();
 		}
