@@ -72,7 +72,8 @@ public class JobsTest {
 	static Button find(Container c, String caption) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof Button && ((Button) k).getLabel().equals(caption)) return (Button) k;
-			if (k instanceof Container && find((Container) k, caption) != null) return find((Container) k, caption);
+			Button inner = k instanceof Container ? find((Container) k, caption) : null;
+			if (inner != null) return inner;
 		}
 		return null;
 	}

@@ -37,10 +37,6 @@ class TestHost implements AppletStub, AppletContext {
 	}
 
 	/** Starts the applet as its host does and waits until every layer is loaded. */
-	static siggisApplet start(String config) throws Exception {
-		return new TestHost(EXAMPLE, config).start();
-	}
-
 	siggisApplet start() throws Exception {
 		applet = new siggisApplet();
 		applet.setStub(this);
