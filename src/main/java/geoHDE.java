@@ -1084,7 +1084,7 @@ public class geoHDE {
         return (short) flipped;
         }
 
-    private String parseDateString( String pstr) {
+    String parseDateString( String pstr) {
         String y = "";
         String m = "";
         String d = "";

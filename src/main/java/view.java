@@ -898,8 +898,11 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                 logVal2 = tempLayer.isSelected(m); // save the current
                 // selection
 
+                // getFieldData shows a date as dd.mm.yyyy; dekod compares dates as yyyymmdd.
+                String fieldVal = dataSH.getFieldData(dbfCol).trim();
+                if (colType.trim().equals("D")) fieldVal = dataSH.parseDateString(fieldVal);
                 boolean setFlag = dekod(tempLayer.isSelected(m), colType
-                        .trim(), dataSH.getFieldData(dbfCol).trim()
+                        .trim(), fieldVal
                         .toLowerCase(), comp2.trim(), operator.trim(), predSel
                         .trim());
 
