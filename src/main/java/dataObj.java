@@ -108,6 +108,7 @@ public void actionPerformed(ActionEvent evt) {
 
 public void findDataObject(int l, int o) {
   act.setForeground(Color.gray);
+  action="";
   b bb = (b) this.lh.elementAt(l);
   // A layer whose table is named "Empty" has no records, so a small table is built showing the geo
   // file as the title, then the layer, object and label.
@@ -129,7 +130,6 @@ public void findDataObject(int l, int o) {
       bb.dbf_f.gotoFRecord(o);
       makeBody(bb.dbf_f.winData());
       if (bb.dbf_f.action.trim() != "") {
-        action="";
         try {
           // The action has four '#'-separated parts: a field name, literal text, a field name,
           // literal text. Fewer parts throw here, and action stays "".

@@ -52,10 +52,10 @@ public class JobsTest {
 		a = host.start();
 	}
 
-	/** A project in a new folder, with the example's cities layer and the given config lines. */
+	/** A project in a new folder, with the example's cities and parcels layers and the given config lines. */
 	File project(String... lines) throws Exception {
 		File dir = tmp.newFolder();
-		for (String f : new String[] {"cities.sig", "cities.dbf"})
+		for (String f : new String[] {"cities.sig", "cities.dbf", "parcels.sig", "parcels.dbf"})
 			Files.copy(new File(TestHost.EXAMPLE, f).toPath(), new File(dir, f).toPath());
 		TestHost.writeConfig(new File(dir, "p.cfg"), lines);
 		return dir;
@@ -308,6 +308,11 @@ public class JobsTest {
 		assertEquals(new File("example/alpha.html").getAbsoluteFile().toURI().toURL() + "?pop=1000&from=map _blank",
 				host.shown.get(0));
 		press(a.Main, "Clear Select");
+		click(60, 40, 0);                                   // a road: its layer has no action
+		assertEquals("Cross", data(0));
+		press(a.Main.data, "Next...");
+		assertEquals(1, host.shown.size());
+		assertEquals("demo.cfg", a.Main.project);
 		click(20, 30, 0);
 		assertEquals("Smith", data(0));
 		TestHost.reload(a, () -> press(a.Main.data, "Next..."));
@@ -327,6 +332,12 @@ public class JobsTest {
 		press(a.Main, "Clear Select");
 		assertTrue(cities.isSelected(2) && layer(0).isSelected(0));
 		assertEquals(Color.yellow, ((h_point) cities.getGeo(1)).fColor);
+		a.destroy();
+		start(project(CAPTIONS, "1", "1", "plain", "parcels.sig", "Parcels~", "parcels.dbf", "OWNER", "black|green|blue",
+				"0", "2", "0", "1", "12", "0", "a#b#0#x#AREA#x#>#1000#&&#-1#-1#AREA#red#red"
+						+ "~0#x#SOLD#x#in#19990101..20000601#||#-1#-1#AREA#red#red~#nolab##", "0"), "p.cfg");
+		assertTrue(layer(0).isSelected(1));                 // Jones, sold 31.12.1999
+		assertFalse(layer(0).isSelected(0));                // Smith, sold 15.03.2001
 	}
 
 	@Test
