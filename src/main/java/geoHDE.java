@@ -1136,16 +1136,16 @@ public class geoHDE {
 
         int zj = 2378497;
 
-        if ( y % 4 == 0 )
+        if ( y % 4 == 0 && ( y % 100 != 0 || y % 400 == 0 ) )
             Mj [2] = 29;
         if ( y > 1799 ) {
                 jd = zj + (d - 1);
                 for(int i = 2; i <= m; i++)
                 jd = jd + Mj[i-1];
                 jd = jd + (y - 1800) * 365 +
-                (y - 1800) / 4 -
-                (y - 1800) % 100;
-                if ( y > 1999 ) jd++;
+                (y - 1801) / 4 -
+                (y - 1801) / 100;
+                if ( y > 2000 ) jd++;
         }
         else {
             jd = zj - (Mj[m] - d + 1);

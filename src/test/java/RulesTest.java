@@ -14,6 +14,8 @@ import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -131,6 +133,17 @@ public class RulesTest {
 		t.gotoRecord(1);
 		assertEquals(4, t.recnoF);                          // list row 1 is the record of 04.07.1900
 		assertEquals(-1, t.sort("NOSUCH"));
+	}
+
+	@Test
+	public void datesAreJulianDaysWithoutTiesAcrossYearEnds() {
+		assertEquals(2451545, geoHDE.doubleDate("20000101"), 0);
+		double prev = geoHDE.doubleDate("17991231");
+		for (LocalDate d = LocalDate.of(1800, 1, 1); d.getYear() <= 2100; d = d.plusDays(1)) {
+			double jd = geoHDE.doubleDate(d.format(DateTimeFormatter.BASIC_ISO_DATE));
+			assertEquals(d.toString(), prev + 1, jd, 0);
+			prev = jd;
+		}
 	}
 
 	static byte[] sig(int version, int type, Object... values) {
