@@ -902,8 +902,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                 String fieldVal = dataSH.getFieldData(dbfCol).trim();
                 if (colType.trim().equals("D")) fieldVal = dataSH.parseDateString(fieldVal);
                 boolean setFlag = dekod(tempLayer.isSelected(m), colType
-                        .trim(), fieldVal
-                        .toLowerCase(), comp2.trim(), operator.trim(), predSel
+                        .trim(), fieldVal.toLowerCase(), comp2.trim(), operator.trim(), predSel
                         .trim());
 
                 tempLayer.setSelected(m, setFlag);
