@@ -25,7 +25,7 @@ public class geoHDE {
      private String[] currentRecord;
      public double[][] _RecordFId, RecordFId;
      private String[] sortKeys;
-     private String sortPrefix;
+     private String sortPrefix = "";
      private byte[] header;
      private int extraHeader;
      private short headerLength;
@@ -158,8 +158,8 @@ public class geoHDE {
         gotoRecord (recordCount - 1);
     }
     public void prior()  throws HExc, Exception {
-        // Go to the previous record
-        gotoRecord (recordIndex - 1);
+        // Go to the previous record; the first record has none
+        if (recordIndex > 0) gotoRecord (recordIndex - 1);
     }
     public int recno() throws HExc, Exception {
         // Get record number
@@ -225,7 +225,7 @@ public class geoHDE {
 
                                    return kodSet( s + ss.trim(), cp);
                                  else
-                                   return s+ss;
+                                   return s+ss.trim();
                                  }
                         else
                            return ss;
@@ -450,7 +450,9 @@ public class geoHDE {
               case 'F':
               case 'N':
                        RecordFId [2][i] = (double)0;
-                       RecordFId [2][i] = new Double (records [ (int)RecordFId [1][i] ] [fNum]).doubleValue();
+                       try {
+                         RecordFId [2][i] = new Double (records [ (int)RecordFId [1][i] ] [fNum]).doubleValue();
+                       } catch (NumberFormatException nfe) {}
 
                        break;
               case 'D':

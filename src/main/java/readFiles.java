@@ -141,7 +141,7 @@ public class readFiles implements Runnable
 
     readTypeFile( vectorL, GeoFile[iii], GfType[iii],DataFile[iii]);
 
-    if( LabLayer[iii].trim() != "" )vectorL.defLabel(LabLayer[iii].trim());
+    if( LabLayer[iii].trim().length() != 0 )vectorL.defLabel(LabLayer[iii].trim());
     int colw=1;
     if (layerInt[iii][0]==11 || layerInt[iii][0]==1)colw=2;
     try
@@ -382,6 +382,8 @@ public class readFiles implements Runnable
 
         SetOther[i]=unscrambleLine(in.readLine());
       }
+      // Layers load only once every layer's lines are read.
+      layersPending = true;
       LabSelect[0] = unscrambleLine(in.readLine());
 
       int poleNum = Integer.parseInt(unscrambleLine(in.readLine()));
@@ -412,6 +414,7 @@ public class readFiles implements Runnable
        {
         logW.add("ExcLng: " + e.toString());
        }
+       in.close();
       } //try
       catch (MalformedURLException mue)
       {
@@ -428,7 +431,6 @@ public class readFiles implements Runnable
        logW.add("Excp:"+e.toString());
        ok = false;
       }
-      layersPending = true;
       layerBusy = false;
       layerIndex = 0;
       headerLoaded = true;
@@ -451,7 +453,7 @@ public class readFiles implements Runnable
          switch (tF)
          {
            case 0: return (new shp_f(vectL, bis)).readSiggis();
-           case 1: if (datF.trim() != "") return vectL.readDBF(bis, datF);
+           case 1: if (datF.trim().length() != 0) return vectL.readDBF(bis, datF);
            else return false;
          }
       }

@@ -139,6 +139,7 @@ public class shp_f {
 	    catch (IOException e)
 		{
 		    System.err.println(e);
+		    endReached = true;
 		    return 0;
 		}
 	}
@@ -157,6 +158,7 @@ public class shp_f {
     catch (IOException e)
     {
     System.err.println(e);
+    endReached = true;
     return 0;
     }
     }
