@@ -371,8 +371,7 @@ class canvas extends Canvas {
 			}
 			
 			// With grad 1 the mode is shifted by GRAD_STEP, so mode 1 becomes 11. drawBoxMark
-			// reads a type of 10 or more as a gradient, and drawPointMark never sees 1, so
-			// gradient arcs are always doubled.
+			// reads a type of 10 or more as a gradient, and drawPointMark takes the remainder.
 			int gvalue;															/* set gradient value */
 			if (grad[position] == 1) {
 				gvalue = mode[position] + GRAD_STEP;
@@ -467,7 +466,7 @@ class canvas extends Canvas {
 	/**
 	 * Draws a three-segment zigzag, len 5 wide at normal size or 4 when reduced, and len + 1 high.
 	 * At x 10, y 16, normal size, the points are (5,16) (8,10) (12,16) (15,10). Any type but 1
-	 * adds a parallel copy one pixel left.
+	 * (or 11 for a gradient) adds a parallel copy one pixel left.
 	 */
 	private void drawPointMark (Graphics g, int x, int y, int type, Color cc) { 		/* draw the arc symbol */
 	 	int len = nrm ? 5 : 4;
@@ -478,7 +477,7 @@ class canvas extends Canvas {
 		g.drawLine(x-2, y-height, x+2, y);
 		g.drawLine(x+2, y, x+len, y-height);
 		
-		if (type != 1) {
+		if (type % GRAD_STEP != 1) {
 			g.drawLine(x-len-1, y, x-3, y-height);
 			g.drawLine(x-3, y-height, x+1, y);
 			g.drawLine(x+1, y, x+len-1, y-height);

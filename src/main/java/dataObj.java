@@ -94,7 +94,7 @@ public boolean handleEvent(Event evt) {
 public void actionPerformed(ActionEvent evt) {
   if(evt.getActionCommand().equals(labSet[1])) {
     setVisible(false);
-  } else if(evt.getActionCommand().equals(labSet[0]) && action.trim() != "") {
+  } else if(evt.getActionCommand().equals(labSet[0]) && action.trim().length() != 0) {
     // Takes the text after the last '.', or the whole string if there is none. If it equals extP,
     // ignoring case, the action opens a new map. Otherwise it is handed over as a document.
     if (action.substring(action.lastIndexOf(".")+1).toLowerCase().equalsIgnoreCase(extP+"")) {
@@ -129,7 +129,7 @@ public void findDataObject(int l, int o) {
     try {
       bb.dbf_f.gotoFRecord(o);
       makeBody(bb.dbf_f.winData());
-      if (bb.dbf_f.action.trim() != "") {
+      if (bb.dbf_f.action.trim().length() != 0) {
         try {
           // The action has four '#'-separated parts: a field name, literal text, a field name,
           // literal text. Fewer parts throw here, and action stays "".
@@ -141,7 +141,7 @@ public void findDataObject(int l, int o) {
           // Only the two field parts are replaced by the current record's values. The red button
           // marks an action as available.
           action=descr+typ1+param+typ2;
-          if (action.trim() != "") {
+          if (action.trim().length() != 0) {
             act.setForeground(Color.red);
           }
         } catch (Exception t) {
@@ -164,7 +164,7 @@ public void makeBody(String data[][]) {
  if (data.length == 0 || data[0].length == 0) return;
 
  int rows = data.length;
-       // With 1 or 2 rows, rows drops by one, so the loop below adds no row.
+       // With 1 or 2 rows, the grids drop the title's row, so a single field fills them.
        if (data.length <= 2) {rows=data.length-1;}
  int cols = data[0].length;
 
@@ -180,7 +180,7 @@ public void makeBody(String data[][]) {
  schild.setLayout(new GridLayout(rows,1));
  r.setLayout(new GridLayout(rows,1));
 
- for (int i=1;i< rows;i++) {
+ for (int i=1;i< data.length;i++) {
  for (int j=0;j<cols;j++) {
    Panel t = new Panel();
    if (j%2 == 0) {

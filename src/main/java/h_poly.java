@@ -320,7 +320,7 @@ public  void setPoint(int fil,int dblp)
        dublOLine(g,px[x-1],py[x-1],px[x],py[x]);
        switch(getType())
 		    { case 55:
-                  int jj=numpoints-2;
+                  int jj=numpoints-1;
          dublOLine(g,px[0],py[0],px[jj],py[jj]);
                       break;
            		  default:

@@ -154,6 +154,8 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         mDrag = mRel = mPress = false;
         mapFlag = false;
         labelDef = false;
+        listLoaded = false;
+        nextList.clear();
         ready = true;
         // waitDraw makes paint show only the loading text until setNod runs.
         showDragBox = waitDraw = true;
@@ -380,6 +382,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         // is not shown until drawing() finishes.
         gr.drawString(Loading, (viewWidth - labelMetrics
                 .stringWidth(Loading)) / 2, (viewHeight) / 2);
+        gr.dispose();
         offGraphics.setColor(Color.white);
         offGraphics.fillRect(0, 0, viewWidth, viewHeight);
         int m, p;
@@ -816,10 +819,9 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         geo tempGeo = tempLayer.getGeo(selRec); // Retrieve requested shape
         Graphics gr = getGraphics();
 
+        gr.drawImage(offscreen, 0, 0, this);
         tempGeo.paintSelObj(gr, Xmin, Ymin, offsetX, offsetY, zoFactor,
                 viewHeight); // draw it
-
-        gr.drawImage(offscreen, 0, 0, this);
         gr.dispose();
     }
 
@@ -901,9 +903,16 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                 // getFieldData shows a date as dd.mm.yyyy; dekod compares dates as yyyymmdd.
                 String fieldVal = dataSH.getFieldData(dbfCol).trim();
                 if (colType.trim().equals("D")) fieldVal = dataSH.parseDateString(fieldVal);
-                boolean setFlag = dekod(tempLayer.isSelected(m), colType
-                        .trim(), fieldVal.toLowerCase(), comp2.trim(), operator.trim(), predSel
-                        .trim());
+                boolean setFlag;
+                try {
+                    setFlag = dekod(tempLayer.isSelected(m), colType
+                            .trim(), fieldVal.toLowerCase(), comp2.trim(), operator.trim(), predSel
+                            .trim());
+                } catch (Exception err) {
+                    // A value that does not parse fails this line's test; "||" keeps the record's
+                    // earlier selection, as dekod would.
+                    setFlag = predSel.trim().equals("||") && tempLayer.isSelected(m);
+                }
 
                 tempLayer.setSelected(m, setFlag);
 
@@ -1063,8 +1072,8 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                     val2 = geoHDE.doubleDate(opSum);
                 }
             } else {
-                // A value that does not parse as a number throws here, and applySelection's catch
-                // then ends the scan for the remaining records of that line.
+                // A value that does not parse as a number throws here; applySelection then counts
+                // that record as failing the test and goes on with the next one.
                 valInst = (new Double(val1)).doubleValue();
                 if (op.equals("in")) {
                     loLim = opSum.substring(0, opSum.indexOf(".."));

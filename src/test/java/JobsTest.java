@@ -11,6 +11,8 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.List;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -119,6 +121,13 @@ public class JobsTest {
 		return ((BufferedImage) a.Main.winMap.offscreen).getRGB(p[0], p[1]) & 0xffffff;
 	}
 
+	/** The colour on screen at a map coordinate. */
+	int onScreen(double x, double y) throws Exception {
+		Point o = a.Main.winMap.getLocationOnScreen();
+		int[] p = pixel(x, y);
+		return new Robot().getPixelColor(o.x + p[0], o.y + p[1]).getRGB() & 0xffffff;
+	}
+
 	@Test
 	public void job01_startLoadsProjectWithCaptionsAndProjects() throws Exception {
 		start("demo.cfg");
@@ -225,6 +234,7 @@ public class JobsTest {
 		post(list, Event.LIST_SELECT);
 		assertEquals("parcels.dbf", a.Main.data.getTitle());
 		assertEquals("Smith", data(0));
+		assertEquals(0xff00ff, onScreen(20, 5));            // the blink ends on the inverted green
 		double base = a.Main.winMap.zoFactor;
 		post(list, Event.ACTION_EVENT);
 		assertTrue(a.Main.winMap.zoFactor > base);
@@ -338,6 +348,15 @@ public class JobsTest {
 						+ "~0#x#SOLD#x#in#19990101..20000601#||#-1#-1#AREA#red#red~#nolab##", "0"), "p.cfg");
 		assertTrue(layer(0).isSelected(1));                 // Jones, sold 31.12.1999
 		assertFalse(layer(0).isSelected(0));                // Smith, sold 15.03.2001
+		a.destroy();
+		File dir = project(CAPTIONS, "1", "1", "plain", "cities.sig", "Cities~", "c.dbf", "POP", "blue|yellow|black",
+				"0", "34", "10", "1", "12", "0", "a#b#0#x#POP#x#<#30000#||#-1#-1#POP#red#red~#nolab##", "0");
+		Files.write(new File(dir, "c.dbf").toPath(), RulesTest.dbf(new String[][] {{"NAME", "C", "8"}, {"POP", "N", "6"}},
+				new String[][] {{"Alpha", ""}, {"Beta", "25000"}, {"Gamma", "500"}}));
+		start(dir, "p.cfg");
+		assertFalse(layer(0).isSelected(0));                // a blank number fails the rule,
+		assertTrue(layer(0).isSelected(1) && layer(0).isSelected(2));       // and the others are still tested
+		assertEquals(",500,25000", String.join(",", a.Main.winMap.nextList.getItems()));  // it sorts as 0
 	}
 
 	@Test
@@ -359,6 +378,16 @@ public class JobsTest {
 		TestHost.reload(a, () -> press(a.Main, "Reload"));
 		assertTrue(log().indexOf("file:Smith_1600.cfg") >= 0);
 		assertEquals("Jones,Smith", String.join(",", a.Main.winMap.nextList.getItems()));
+		a.destroy();
+		String[] lines = {CAPTIONS, "1", "1", "plain", "cities.sig", "Cities~", "cities.dbf", "NAME", "blue|yellow|black",
+				"0", "34", "10", "1", "12", "0", "0##~#nolab##", "0"};
+		File dir = project(lines);
+		lines[7] = "";                                      // a layer without a label field
+		TestHost.writeConfig(new File(dir, "q.cfg"), lines);
+		start(dir, "p.cfg");
+		assertEquals("Alpha,Beta,Gamma", String.join(",", a.Main.winMap.nextList.getItems()));
+		TestHost.reload(a, () -> a.loadNewMap("q.cfg"));
+		assertEquals(0, a.Main.winMap.nextList.getItemCount());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.List;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -201,6 +203,19 @@ public class RulesTest {
 		read(sig(44, 51, 1, -1, 1.0, 1.0), false);
 		read(sig(44, 51, 0), false);
 		read(sig(44, 53, 1, 0, 2), false);
+	}
+
+	@Test
+	public void doubledPolygonOutlineClosesFromLastPointToFirst() {
+		h_poly p = read(sig(44, 55, 1, 1, 4, 0, 0.0, 0.0, 40.0, 0.0, 40.0, 40.0, 0.0, 40.0), true).getPoly(0);
+		p.setlColor(2, 2, Color.black);
+		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 100, 100);
+		p.paintObj(g, false, 0, 0, 10, 10, 1, 100, 1);     // corners at (10,90) (50,90) (50,50) (10,50)
+		assertEquals(0, img.getRGB(10, 70) & 0xffffff);
+		assertEquals(0xffffff, img.getRGB(30, 70) & 0xffffff);
 	}
 
 	@Test
