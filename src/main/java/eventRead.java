@@ -573,7 +573,7 @@ public class eventRead implements Runnable {
           imin1=Integer.parseInt (propEv[i][1]);
 	  // Rows are handled in order with return, not continue. The first row with an unusable layer
 	  // or object index ends the whole pass, and the final reset(0) is skipped too.
-	  if (xVector.size ()<imin || imin<0) {
+	  if (xVector.size ()<=imin || imin<0) {
             return;
           }
         } catch (Exception e) {
@@ -581,7 +581,7 @@ public class eventRead implements Runnable {
           return;
         }
 	b1 = (b)xVector.elementAt (imin);
-	if (b1.getRecCount ()<imin1) {
+	if (b1.getRecCount ()<=imin1) {
           return;
 	}
         g = b1.getGeo (imin1);
@@ -873,6 +873,7 @@ public class eventRead implements Runnable {
         if (countEv != 0 && rSet) {
           setEvent ();
         }
+        di.close ();
       }
     } catch (MalformedURLException e) {
       logWadd ("Excp M_URL:"+e.toString ());

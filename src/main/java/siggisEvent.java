@@ -244,6 +244,7 @@ public class siggisEvent extends Applet
 	Main.winMap.iY0 = y0;
 	Main.winMap.iX1 = x1;
 	Main.winMap.iY1 = y1;
+	MT.removeImage(Main.winMap.ImgB,0);
 	Main.winMap.ImgB=null;
 	if(iim==null){
 	    try{
@@ -263,14 +264,14 @@ public class siggisEvent extends Applet
     
     /**
      * Maps factors before zooming: 0.5 gives 1.5, 1 gives 2, 3 stays 3, 0 gives -1, -0.5 gives -2,
-     * -4 gives 0.25. With origSize the factor is ignored and 2.0 is used.
+     * -1 gives 1, -4 gives 0.25. With origSize the factor is ignored and 2.0 is used.
      */
     public void zoom(double factor, boolean origSize) {
 	if(!origSize){
 	    if(factor>0){
 		if(factor<=1) factor += 1;
 	    }else{
-		if(factor>=-1) factor = -1/(factor+1);
+		if(factor>-1) factor = -1/(factor+1);
 		else factor = -1/factor;
 	    };
 	    Main.winMap.zoFactor = Main.winMap.zzF;
@@ -300,7 +301,8 @@ public class siggisEvent extends Applet
 	    if(laPos <0) return;
 	    // Rebuild first so setLayer has a row for every current layer before laPos is written.
 	    setLCfg();
-	    Main.winMap.setLayer[laPos][5] = parseColor(txtRGB).getRGB();
+	    Color labCol = parseColor(txtRGB);
+	    Main.winMap.setLayer[laPos][5] = (labCol != null) ? labCol.getRGB() : -1;
 	    // parms holds "prPvek|labSize", e.g. "2|10" sets slot 6 to 2 and slot 7 to 10. Empty
 	    // tokens are skipped, so one value alone makes the second nextToken throw.
 	    StringTokenizer st = new StringTokenizer(parms+"|","|");
