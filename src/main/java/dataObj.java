@@ -109,7 +109,7 @@ public void actionPerformed(ActionEvent evt) {
 public void findDataObject(int l, int o) {
   act.setForeground(Color.gray);
   action="";
-  b bb = (b) this.lh.elementAt(l);
+  Layer bb = (Layer) this.lh.elementAt(l);
   // A layer whose table is named "Empty" has no records, so a small table is built showing the geo
   // file as the title, then the layer, object and label.
   if (bb.dbf_f.DBFname.equals("Empty")) {

@@ -564,7 +564,7 @@ public class eventRead implements Runnable {
 	b2=0;
 	blink=0;
 	sign=0;
-	b b1 = null;
+	Layer b1 = null;
 	geo g = null;
         int imin = 0;
         int imin1 = 0;
@@ -580,7 +580,7 @@ public class eventRead implements Runnable {
           owner.errSet (e.toString ());
           return;
         }
-	b1 = (b)xVector.elementAt (imin);
+	b1 = (Layer)xVector.elementAt (imin);
 	if (b1.getRecCount ()<=imin1) {
           return;
 	}

@@ -121,7 +121,7 @@ public void itemStateChanged(ItemEvent e) {
     if (layCh.getSelectedIndex()==0) return;
     int l=layCh.getSelectedIndex();
     // Entry 0 is "...all...", so choice index l means layer l-1 in iVector.
-    b obj=(b)iVector.elementAt(l-1);
+    Layer obj=(Layer)iVector.elementAt(l-1);
     fldCh.removeAll();
     fldCh.add("...all...");
     /*
@@ -149,7 +149,7 @@ public void setList() {
 }
 
 
-  private void searchField(b bb,String fieldName,int l){
+  private void searchField(Layer bb,String fieldName,int l){
   try {
     bb.dbf_f.first();
 	   if (!bb.dbf_f.find(inc.getState(),findText.getText(),fieldName)) return;
@@ -171,7 +171,7 @@ public void setList() {
   }
   }// FI
 
-  private void searchLayer(b bb,int l){
+  private void searchLayer(Layer bb,int l){
   int j;
  // Every field is searched in turn, so a record that matches in two fields is listed twice.
  if (fldCh.getSelectedItem().equalsIgnoreCase("...all...")) {
@@ -197,11 +197,11 @@ public void setList() {
     // One layer is searched per choice entry after "...all...". Layer i is element i of iVector,
     // so the choice and the vector must hold the same layers in the same order.
     for (i=0; i < (layCh.getItemCount()-1); i++) {
-    searchLayer((b)this.iVector.elementAt(i),i);
+    searchLayer((Layer)this.iVector.elementAt(i),i);
    }
   } else {
     i=layCh.getSelectedIndex()-1;
-    searchLayer((b)this.iVector.elementAt(i),i);
+    searchLayer((Layer)this.iVector.elementAt(i),i);
   }
   return;
 }// FN()

@@ -127,7 +127,7 @@ public class readFiles implements Runnable
   synchronized void loadLayer(){
     layerBusy=true;
     int iii = layerIndex;
-    b vectorL = new b();
+    Layer vectorL = new Layer();
     if (Title[iii] == null) vectorL.setGeoFile(GeoFile[iii]);
     else vectorL.setGeoFile(Title[iii].replace('_',' '));
     try
@@ -235,7 +235,7 @@ public class readFiles implements Runnable
                 laben.equalsIgnoreCase("siggis(elb)")) break;
             int nLay = Integer.parseInt(str.nextToken());
             int idO  = Integer.parseInt(str.nextToken());
-            vectorL = (b) vectorM.elementAt(nLay);
+            vectorL = (Layer) vectorM.elementAt(nLay);
             if (idO>=0 && idO<vectorL.getRecCount())
             {
               vectorL.getGeo(idO).setLabel( laben,
@@ -436,7 +436,7 @@ public class readFiles implements Runnable
       headerLoaded = true;
     }
 
-    private boolean readPart (int tF, b vectL, String geoFS, String
+    private boolean readPart (int tF, Layer vectL, String geoFS, String
       datF, BufferedInputStream bis)
     {
        try
@@ -467,7 +467,7 @@ public class readFiles implements Runnable
     }
 
 
-    public synchronized void readTypeFile(b lfVect, String GeoFS, String
+    public synchronized void readTypeFile(Layer lfVect, String GeoFS, String
       filT, String  datF)
     {
        try

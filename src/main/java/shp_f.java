@@ -5,10 +5,10 @@ public class shp_f {
     private BufferedInputStream input;
     int  GT;
     private double [] box;
-    private b layer;
+    private Layer layer;
     private boolean endReached;
 
-    public shp_f(b layb, BufferedInputStream bis)
+    public shp_f(Layer layb, BufferedInputStream bis)
     {
 	input = bis;
 	layer = layb;

@@ -139,7 +139,7 @@ public class siggisApplet extends Applet implements findO {
 		Main.winMap.setLayer=null;
 		Main.winMap.setLayer=new int[mVector.size()][];
    for (int i=0;i<mVector.size();i++)	{
-    b labu=(b)(mVector.elementAt(i));
+    Layer labu=(Layer)(mVector.elementAt(i));
       Main.winMap.setLayer[i]=Main.lgnd.getColor(i);
 				Main.winMap.setLayer[i][5]=rf.layerInt[i][5];
 				Main.winMap.setLayer[i][6]=rf.layerInt[i][4];
@@ -151,7 +151,7 @@ public class siggisApplet extends Applet implements findO {
 
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public void prepareDlg() {
-		b labu; 
+		Layer labu; 
 		Main.fdt.layCh.removeAll();
 		Main.fdt.layCh.add("...all...");
 		Main.fdt.fldCh.removeAll();
@@ -159,7 +159,7 @@ public class siggisApplet extends Applet implements findO {
 
 		if (!Main.loadLayerDef) setLCfg();     // set start layers config
    for (int i=0;i<mVector.size();i++)	{
-    labu=(b)(mVector.elementAt(i));
+    labu=(Layer)(mVector.elementAt(i));
     // The list shows the geo file name up to the first '~'. A name without '~' makes substring
     // throw.
     Main.fdt.layCh.add(i+" - "+labu.getGeoFile().substring(0,labu.getGeoFile().indexOf("~")));
@@ -269,14 +269,14 @@ public class siggisApplet extends Applet implements findO {
 		// leaves only the placeholder.
 		text.add("...");
 		try {
-			b labu=(b)(mVector.elementAt(lay));
+			Layer labu=(Layer)(mVector.elementAt(lay));
 			for (int i=0;i<labu.dbf_f.getFieldCount();i++)	text.add(labu.dbf_f.getFieldName(i));
 			text.select(labu.label);
 		} catch(Exception e) {}
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public void setLayer(int layNr) {
-		b labu=(b)(mVector.elementAt(layNr));
+		Layer labu=(Layer)(mVector.elementAt(layNr));
 		// Column 0 holds the shape type: 51 point, 53 line, 55 polygon. Any other type changes no
 		// colour and only redraws.
 		switch(Main.winMap.setLayer[layNr][0])	{

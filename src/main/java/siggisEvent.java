@@ -163,7 +163,7 @@ public class siggisEvent extends Applet
     public void setLCfg(){ // prPvek,labFld,labSize
 	Main.winMap.setLayer = null; Main.winMap.setLayer = new int [mVector.size()][];
 	for(int i=0;i<mVector.size();i++){
-	    b lc = (b)mVector.elementAt(i);
+	    Layer lc = (Layer)mVector.elementAt(i);
 	    Main.winMap.setLayer[i] = Main.lgnd.getColor(i);
 	    Main.winMap.setLayer[i][5] = rf.layerInt[i][5]; // BgnColor first...
 	    Main.winMap.setLayer[i][6] = rf.layerInt[i][4];
@@ -180,7 +180,7 @@ public class siggisEvent extends Applet
 	Main.fdt.fldCh.add("...all...");
 	if(!Main.loadLayerDef) setLCfg();
 	for(int i=0;i<mVector.size();i++){
-	    b lb = (b)mVector.elementAt(i);
+	    Layer lb = (Layer)mVector.elementAt(i);
 	    // Shows the geo file name up to its first '~'; a name without '~' makes substring throw.
 	    Main.fdt.layCh.add(""+i+" - "+
 			       lb.getGeoFile().substring(0,lb.getGeoFile().indexOf("~")));
@@ -290,7 +290,7 @@ public class siggisEvent extends Applet
 	if(ladType==-2 || ladType==-3){ // Find layer - type,color ...
 	    int laPos = -1;
 	    for(int i=0;i<mVector.size();i++){
-		b lb = (b)mVector.elementAt(i);
+		Layer lb = (Layer)mVector.elementAt(i);
 		if(lb.nw && file.equalsIgnoreCase(lb.getGeoFile())){
 		    laPos=i;
 		    if(ladType==-3) lb.labelDraw = true;
@@ -389,7 +389,7 @@ public class siggisEvent extends Applet
 	chs.removeAll();
 	chs.add("...");
 	try{
-	    b lb = (b)mVector.elementAt(layIndex);
+	    Layer lb = (Layer)mVector.elementAt(layIndex);
 	    for(int ii=0;ii<lb.dbf_f.getFieldCount();ii++)
 		chs.add(lb.dbf_f.getFieldName(ii));
 	    chs.select(lb.label);
@@ -400,7 +400,7 @@ public class siggisEvent extends Applet
      * still reset the map.
      */
     public void setLayer(int lay){ // finish Ev(prPv,Fname)
-	b lb = (b)mVector.elementAt(lay);
+	Layer lb = (Layer)mVector.elementAt(lay);
 	switch( Main.winMap.setLayer[lay][0] ){
 	case 51:{ // poly
 	    lb.setpColor( Main.winMap.setLayer[lay][3],  //pRpv

@@ -263,7 +263,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         waitDraw = false;
         layCount = xVector.size();
         for (int n = 0; n < layCount; n++) {
-            b layBump = (b) xVector.elementAt(n);
+            Layer layBump = (Layer) xVector.elementAt(n);
             double xmin = layBump.getXmin();
             double ymin = layBump.getYmin();
             double xmax = layBump.getXmax();
@@ -386,7 +386,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         offGraphics.setColor(Color.white);
         offGraphics.fillRect(0, 0, viewWidth, viewHeight);
         int m, p;
-        b layH;
+        Layer layH;
         geo geoD;
 
         // The raster goes first so layers paint over it. It is skipped whenever leg.getEnable(0)
@@ -404,7 +404,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
             if (leg.getEnable(p) != true) {
                 {
 
-                    layH = (b) xVector.elementAt(p);
+                    layH = (Layer) xVector.elementAt(p);
                     // Once listLoaded is set, no later fill happens here. It is set after the
                     // first layer drawn, whether or not that layer has labels.
                     if (listLoaded != true) {
@@ -440,7 +440,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         if (labelDraw) {
             for (p = 0; p < layCount; p++) {
                 if (leg.getEnable(p) != true) {
-                    layH = (b) xVector.elementAt(p);
+                    layH = (Layer) xVector.elementAt(p);
                     int recCount = layH.getRecCount();
                     for (m = 0; m < recCount; m++) {
                         layH.getType(m);
@@ -551,7 +551,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         g.drawImage(offscreen, 0, 0, this);
     }
 
-    public void drawLabel(b tempLayer, geo geoTemp, int m, int tempRec,
+    public void drawLabel(Layer tempLayer, geo geoTemp, int m, int tempRec,
             int x, int y, int button) {
         String temp = "";
         // getModifiers carries BUTTON3_MASK for the right button, and that click clears the label
@@ -620,7 +620,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                b tempLayer = (b) xVector.elementAt(p);
+                Layer tempLayer = (Layer) xVector.elementAt(p);
 
 
                 i = tempLayer.getRecCount() - 1;
@@ -695,7 +695,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         return;
     }
 
-    public void findRec(b layH, String search, int con) {
+    public void findRec(Layer layH, String search, int con) {
         try {
             layH.dbf_f.find(false, layH.label, search); // finds record
         } catch (Exception err) {
@@ -764,9 +764,9 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
     public void blinkGeoObject(int recNo, int layNo) {
         try {
             long Rec = 0;
-            b currentLayer;
+            Layer currentLayer;
 
-            currentLayer = (b) xVector.elementAt(layNo);
+            currentLayer = (Layer) xVector.elementAt(layNo);
             // recNo -1 means the record comes from the list selection: the list index is passed to
             // gotoRecord and the record number is read from recnoF.
             if (recNo == -1) {
@@ -787,8 +787,8 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         try {
 
             long Rec = 0;
-            b currentLayer;
-            currentLayer = (b) xVector.elementAt(layNo);
+            Layer currentLayer;
+            currentLayer = (Layer) xVector.elementAt(layNo);
             if (recNo == -1) {
                 currentLayer.dbf_f.gotoRecord(nextList.getSelectedIndex());
                 Rec = currentLayer.dbf_f.recnoF;
@@ -815,7 +815,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
     }
 
     public void paintSelObj(int layNo, int selRec) {
-        b tempLayer = (b) xVector.elementAt(layNo);
+        Layer tempLayer = (Layer) xVector.elementAt(layNo);
         geo tempGeo = tempLayer.getGeo(selRec); // Retrieve requested shape
         Graphics gr = getGraphics();
 
@@ -830,7 +830,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                b tempLayer = (b) xVector.elementAt(p);
+                Layer tempLayer = (Layer) xVector.elementAt(p);
                 tempLayer.clearSelected(true);
             }
 
@@ -844,7 +844,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                b tempLayer = (b) xVector.elementAt(p);
+                Layer tempLayer = (Layer) xVector.elementAt(p);
                 tempLayer.clearLabel();
             }
 
@@ -882,7 +882,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
             dblLineInt = Integer.parseInt(selLine.nextToken());
 
         geoHDE dataSet = new geoHDE();
-        b tempLayer = (b) xVector.elementAt(layNo);
+        Layer tempLayer = (Layer) xVector.elementAt(layNo);
         geoHDE dataSH = tempLayer.dbf_f;
         try {
             dataSH.gotoFRecord(0);
@@ -1137,7 +1137,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         while (p >= 0) {
 
             if (leg.getEnable(p) != true) {
-                b tempLayer = (b) xVector.elementAt(p);
+                Layer tempLayer = (Layer) xVector.elementAt(p);
                 tempLayer.clearSelected(false);
             }
 
@@ -1167,13 +1167,13 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         // Unlike selectDo, this clears every layer, including those where leg.getEnable returns
         // true.
         while (p >= 0) {
-            b tempLayer = (b) xVector.elementAt(p);
+            Layer tempLayer = (Layer) xVector.elementAt(p);
             tempLayer.clearSelected(false);
             p--;
         }
 
         for (int i = 0; i < sets.length; i++) {
-            b Layh = (b) xVector.elementAt(sets[i][0]);
+            Layer Layh = (Layer) xVector.elementAt(sets[i][0]);
             // Each row is {layer index, record index}.
             Layh.setSelected(sets[i][1], true);
         }

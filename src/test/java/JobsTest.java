@@ -80,8 +80,8 @@ public class JobsTest {
 		return null;
 	}
 
-	b layer(int i) {
-		return (b) a.mVector.elementAt(i);
+	Layer layer(int i) {
+		return (Layer) a.mVector.elementAt(i);
 	}
 
 	/** The map pixel of a map coordinate, as the objects draw themselves. */
@@ -332,7 +332,7 @@ public class JobsTest {
 	@Test
 	public void job11_configSelectionsRecolourAndLabel() throws Exception {
 		start("demo.cfg");
-		b cities = layer(2);
+		Layer cities = layer(2);
 		assertTrue(cities.isSelected(0) && cities.isSelected(1));
 		assertFalse(cities.isSelected(2) || layer(0).isSelected(0) || layer(1).isSelected(1));
 		assertEquals(Color.yellow, ((h_point) cities.getGeo(0)).fColor);

@@ -102,7 +102,7 @@ public class RulesTest {
 				assertEquals(expected[i], e.getMessage());
 			}
 		}
-		b layer = new b();
+		Layer layer = new Layer();
 		assertFalse(layer.readDBF(in(truncated), "t.dbf"));
 	}
 
@@ -159,24 +159,24 @@ public class RulesTest {
 		return Arrays.copyOf(b.array(), b.position());
 	}
 
-	static b read(byte[] data, boolean ok) {
-		b layer = new b();
+	static Layer read(byte[] data, boolean ok) {
+		Layer layer = new Layer();
 		assertEquals(ok, new shp_f(layer, in(data)).readSiggis());
 		return layer;
 	}
 
 	@Test
 	public void geometryReadsEachTypeOfVersion44() throws Exception {
-		b cities = read(Files.readAllBytes(new File(TestHost.EXAMPLE, "cities.sig").toPath()), true);
+		Layer cities = read(Files.readAllBytes(new File(TestHost.EXAMPLE, "cities.sig").toPath()), true);
 		assertEquals(3, cities.getRecCount());
 		assertEquals(51, cities.getType(2));
 		assertArrayEquals(new double[] {80, 30, 80, 30}, cities.getGeo(2).getBox(), 0);
 		assertArrayEquals(new double[] {10, 10, 80, 60}, cities.bbox, 0);
-		b roads = read(Files.readAllBytes(new File(TestHost.EXAMPLE, "roads.sig").toPath()), true);
+		Layer roads = read(Files.readAllBytes(new File(TestHost.EXAMPLE, "roads.sig").toPath()), true);
 		assertEquals(2, roads.getRecCount());
 		assertEquals(53, roads.getType(0));
 		assertArrayEquals(new double[] {0, 0, 100, 60}, roads.getGeo(0).getBox(), 0);
-		b parcels = read(Files.readAllBytes(new File(TestHost.EXAMPLE, "parcels.sig").toPath()), true);
+		Layer parcels = read(Files.readAllBytes(new File(TestHost.EXAMPLE, "parcels.sig").toPath()), true);
 		assertEquals(55, parcels.getType(1));
 		assertEquals(50, parcels.getPoly(1).getBoxXmin(), 0);
 		assertArrayEquals(new double[] {0, 0, 100, 100}, parcels.bbox, 0);
@@ -184,10 +184,10 @@ public class RulesTest {
 
 	@Test
 	public void geometryReadsVersion45WithItsExtraInts() throws Exception {
-		b points = read(sig(45, 51, 2, 1, 1.0, 2.0, 99, 2, 3.0, 4.0, 99), true);
+		Layer points = read(sig(45, 51, 2, 1, 1.0, 2.0, 99, 2, 3.0, 4.0, 99), true);
 		assertEquals(2, points.getRecCount());
 		assertEquals(3, points.getGeo(1).getLX(), 0);
-		b polys = read(sig(45, 55, 2, 2, 4, 0, 2, 0.0, 0.0, 5.0, 0.0, 5.0, 5.0, 9.0, 9.0, 2, 0, 1,
+		Layer polys = read(sig(45, 55, 2, 2, 4, 0, 2, 0.0, 0.0, 5.0, 0.0, 5.0, 5.0, 9.0, 9.0, 2, 0, 1,
 				1, 3, 0, 1.0, 1.0, 2.0, 2.0, 3.0, 1.0, 0), true);
 		assertEquals(2, polys.getRecCount());
 		assertArrayEquals(new double[] {0, 0, 9, 9}, polys.getGeo(0).getBox(), 0);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Keeps geometries in insertion order. A record's dVect element, e type code and isSel flag share
  * one index, below recCount, up to MAX_RECORDS (100000).
  */
-public class b {
+public class Layer {
 	
 	String geoFile;
 	Vector dVect;	/* Vector that stores geometric objects */
@@ -26,7 +26,7 @@ public class b {
  	public geoHDE dbf_f;
  	
 		
-	public b () {
+	public Layer () {
 		dVect = new Vector();
 		e = new int[MAX_RECORDS];
 		isSel = new boolean [MAX_RECORDS];
