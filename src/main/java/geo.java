@@ -6,7 +6,7 @@ import java.awt.Graphics;
  * object is built and is returned unchanged by getType.
  */
 public abstract class geo {
-  double b[];
+  double box[];
   int type;
 
   public abstract void paintObj(Graphics g,boolean d,double scX,double scY,int offX,int offY,double ftx,int boFX,double boFY);
@@ -27,7 +27,7 @@ public abstract class geo {
 
   public geo(int type) {
     this.type=type;
-    b=new double[4];
+    box=new double[4];
   }// geo
 
   public int getType() {

@@ -3,7 +3,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 
 /**
- * A point feature drawn as a screen marker of size pixels in the style chosen by symbol; its box b
+ * A point feature drawn as a screen marker of size pixels in the style chosen by symbol; its box
  * collapses to the single coordinate.
  */
 public class h_point extends geo
@@ -47,7 +47,7 @@ public class h_point extends geo
    {      return labelPointY;
         }
  public double[] getBox()// габарит точки
-{double[] bb=new double[4];bb[0]=b[0];bb[1]=b[1];bb[2]=b[2];bb[3]=b[3];
+{double[] bb=new double[4];bb[0]=box[0];bb[1]=box[1];bb[2]=box[2];bb[3]=box[3];
  return bb;}
  public void setLabel(String lab,double xx,double yy)//выставить метку точке
     {labelPointX=xx;labelPointY=yy;
@@ -63,8 +63,8 @@ public class h_point extends geo
 
      // =====================================
     public void setXY(double xx,double yy)//задать точку
-  {   b[0]=b[2]=sX=xx;labelPointX=xx;
-      b[1]=b[3]=sY=yy;labelPointY=yy;
+  {   box[0]=box[2]=sX=xx;labelPointX=xx;
+      box[1]=box[3]=sY=yy;labelPointY=yy;
       }
      // =====================================
   public void setpColor( int vid, Color color, Color col, int razmer)
@@ -135,14 +135,14 @@ public class h_point extends geo
      {
 	// Every box edge must map within ±kMaxP pixels; a single edge outside rejects the whole object
 	// for drawing, labels and hit tests.
-	if( (b[0]-bX)*zoom+oX < -kMaxP) return false;
-	if( (b[0]-bX)*zoom+oX >  kMaxP) return false;
-	if( (b[2]-bX)*zoom+oX < -kMaxP) return false;
-	if( (b[2]-bX)*zoom+oX >  kMaxP) return false;
-	if( dH-oY-( (b[1]-bY)*zoom ) < -kMaxP) return false;
-	if( dH-oY-( (b[1]-bY)*zoom ) >  kMaxP)return false;
-	if( dH-oY-( (b[3]-bY)*zoom ) < -kMaxP)return false;
-	if( dH-oY-( (b[3]-bY)*zoom) >  kMaxP)return false;
+	if( (box[0]-bX)*zoom+oX < -kMaxP) return false;
+	if( (box[0]-bX)*zoom+oX >  kMaxP) return false;
+	if( (box[2]-bX)*zoom+oX < -kMaxP) return false;
+	if( (box[2]-bX)*zoom+oX >  kMaxP) return false;
+	if( dH-oY-( (box[1]-bY)*zoom ) < -kMaxP) return false;
+	if( dH-oY-( (box[1]-bY)*zoom ) >  kMaxP)return false;
+	if( dH-oY-( (box[3]-bY)*zoom ) < -kMaxP)return false;
+	if( dH-oY-( (box[3]-bY)*zoom) >  kMaxP)return false;
 	return true;
      }
 // =======================================================

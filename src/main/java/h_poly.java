@@ -10,7 +10,7 @@ import java.awt.Polygon;
 public  class h_poly extends geo
 { int kMaxP=25000;  // предел экранных координат для отрисовки и поиска
   /**
-   * True once b holds a box given through setBnd or computed once by doSet; doSet then keeps it.
+   * True once box holds the bounds given through setBnd or computed once by doSet; doSet then keeps it.
    */
   public boolean checkPointBnd=false;
   private double halfW,halfH;
@@ -89,42 +89,42 @@ public  class h_poly extends geo
        }
        //**************************************************************
                      public void setPointBnd()//подсчет границ
-   {b[0]= Double.POSITIVE_INFINITY;
-	  b[1]= Double.POSITIVE_INFINITY;
-	  b[2]= Double.NEGATIVE_INFINITY;
-	  b[3]= Double.NEGATIVE_INFINITY;
+   {box[0]= Double.POSITIVE_INFINITY;
+	  box[1]= Double.POSITIVE_INFINITY;
+	  box[2]= Double.NEGATIVE_INFINITY;
+	  box[3]= Double.NEGATIVE_INFINITY;
 
 	  for (int i = 0; i < nodeCount; i++) {
-	    if( nodeX[i]<b[0]) b[0]=  nodeX[i];
-	    if( nodeY[i]<b[1]) b[1]=  nodeY[i];
-	    if( nodeX[i]>b[2]) b[2]=  nodeX[i];
-	    if( nodeY[i]>b[3]) b[3]=  nodeY[i];
+	    if( nodeX[i]<box[0]) box[0]=  nodeX[i];
+	    if( nodeY[i]<box[1]) box[1]=  nodeY[i];
+	    if( nodeX[i]>box[2]) box[2]=  nodeX[i];
+	    if( nodeY[i]>box[3]) box[3]=  nodeY[i];
 	 }
        }
                                    //**************************************************************
                      public void  setBnd(double b1,double b2,double b3, double b4)//задать границы
- {b[0]=b1;b[1]=b2; b[2]=b3;b[3]=b4;
+ {box[0]=b1;box[1]=b2; box[2]=b3;box[3]=b4;
   checkPointBnd=true;
 
 }
              //*******************************************
      public double[] getBox()
      {double bb[]=new double[4];
-      bb[0]=b[0];bb[1]=b[1];bb[2]=b[2];bb[3]=b[3];
+      bb[0]=box[0];bb[1]=box[1];bb[2]=box[2];bb[3]=box[3];
       return bb;
       }
                               //*******************************************
     public  double getBoxXmin()
-     {return b[0];}
+     {return box[0];}
                                      //*******************************************
     public double getBoxYmin()
-     {return b[1];}
+     {return box[1];}
                                      //*******************************************
     public double getBoxXmax()
-     {return b[2];}
+     {return box[2];}
                                      //*******************************************
     public double getBoxYmax()
-     {return b[3];}
+     {return box[3];}
                               //**************************************************************
    public boolean doSet()
    {
@@ -143,8 +143,8 @@ public  class h_poly extends geo
 	}
     	// halfW and halfH are taken from the first box only and never updated afterwards.
     	if(!boundsSet) {
-	  	halfW = (b[2]-b[0])/2;
-	  	halfH = (b[3]-b[1])/2;
+	  	halfW = (box[2]-box[0])/2;
+	  	halfH = (box[3]-box[1])/2;
 	  		boundsSet = true;
 	  			}
 	// A count mismatch returns false, yet ring sizes and the box have already been set.
@@ -243,14 +243,14 @@ public  void setPoint(int fil,int dblp)
  // габарит в допустимых пределах экранных координат
         private boolean isInView(double bX, double bY, int oX, int oY, double zoom, int dH)
      {
-	if( (b[0]-bX)*zoom+oX < -kMaxP) return false;
-	if( (b[0]-bX)*zoom+oX >  kMaxP) return false;
-	if( (b[2]-bX)*zoom+oX < -kMaxP) return false;
-	if( (b[2]-bX)*zoom+oX >  kMaxP) return false;
-	if( dH-oY-( (b[1]-bY)*zoom ) < -kMaxP) return false;
-	if( dH-oY-( (b[1]-bY)*zoom ) >  kMaxP)return false;
-	if( dH-oY-( (b[3]-bY)*zoom ) < -kMaxP)return false;
-	if( dH-oY-( (b[3]-bY)*zoom) >  kMaxP)return false;
+	if( (box[0]-bX)*zoom+oX < -kMaxP) return false;
+	if( (box[0]-bX)*zoom+oX >  kMaxP) return false;
+	if( (box[2]-bX)*zoom+oX < -kMaxP) return false;
+	if( (box[2]-bX)*zoom+oX >  kMaxP) return false;
+	if( dH-oY-( (box[1]-bY)*zoom ) < -kMaxP) return false;
+	if( dH-oY-( (box[1]-bY)*zoom ) >  kMaxP)return false;
+	if( dH-oY-( (box[3]-bY)*zoom ) < -kMaxP)return false;
+	if( dH-oY-( (box[3]-bY)*zoom) >  kMaxP)return false;
 	return true;
      }
 //*********************************************
@@ -398,7 +398,7 @@ public  void setPoint(int fil,int dblp)
          double ky=viewY-(mouseY-dY+offY)/zoom;
         // The box pretest is skipped when the box has zero width or height, as for a horizontal or
         // vertical line.
-        if( (((kx<b[0])|| (kx>b[2]) ) || ((ky<b[1])|| (ky>b[3]))) && b[0]!=b[2] && b[1]!=b[3])return false;
+        if( (((kx<box[0])|| (kx>box[2]) ) || ((ky<box[1])|| (ky>box[3]))) && box[0]!=box[2] && box[1]!=box[3])return false;
         for(int y = 0; y < ringCount; y++)  {
         int numpoints = ringSizes[y];
         int  selX1,selY1,selX2,selY2 ;//экранные координаты концов отрезка
@@ -423,7 +423,7 @@ public  void setPoint(int fil,int dblp)
         double kx=viewX+(mouseX-offX)/zoom;
         double ky=viewY-(mouseY-dY+offY)/zoom;
         // The cursor must fall inside the box before rings are projected.
-        if( ((kx<b[0])|| (kx>b[2]) ) || ((ky<b[1])|| (ky>b[3])) )return false;
+        if( ((kx<box[0])|| (kx>box[2]) ) || ((ky<box[1])|| (ky>box[3])) )return false;
 			int[] px   = new int[nodeCount];
 			int[] py   = new int[nodeCount];
 
