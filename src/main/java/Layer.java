@@ -3,14 +3,14 @@ import java.io.BufferedInputStream;
 import java.util.Vector;
 
 /**
- * Keeps geometries in insertion order. A record's dVect element, e type code and isSel flag share
+ * Keeps geometries in insertion order. A record's dVect element, types entry and isSel flag share
  * one index, below recCount, up to MAX_RECORDS (100000).
  */
 public class Layer {
 	
 	String geoFile;
 	Vector dVect;	/* Vector that stores geometric objects */
-	int e[];
+	int types[];
 	static int MAX_RECORDS = 100000;
 	int recCount;
 	double [] bbox;
@@ -28,7 +28,7 @@ public class Layer {
 		
 	public Layer () {
 		dVect = new Vector();
-		e = new int[MAX_RECORDS];
+		types = new int[MAX_RECORDS];
 		isSel = new boolean [MAX_RECORDS];
 		bbox = new double [4];
 		label = "";
@@ -73,7 +73,7 @@ public class Layer {
 	}
 	
 	public int getType(int i) {
-		return e[i];
+		return types[i];
 	}
 	
 	public int getRecCount() {
@@ -124,7 +124,7 @@ public class Layer {
 	 */
 	public void setGeo(geo gg) {
 		dVect.addElement(gg);
-		e[recCount] = gg.getType();
+		types[recCount] = gg.getType();
 		isSel[recCount]= true;
 		recCount++;
 	}
@@ -135,11 +135,11 @@ public class Layer {
 	
 	/**
 	 * Only record 0 is checked, so all records must share its kind, because every record is cast
-	 * to h_poly. On an empty set e[0] is 0 and the loop does nothing.
+	 * to h_poly. On an empty set types[0] is 0 and the loop does nothing.
 	 */
 	public void setlColor(int size, int type, Color color) {
 		/* we propagate line properties to all lines geo */
-		if (e[0] == 51) return;
+		if (types[0] == 51) return;
 		for (int i=0; i<recCount; i++)
 		((h_poly)(geo) (dVect.elementAt(i))).setlColor(size,type, color);
 			
@@ -147,7 +147,7 @@ public class Layer {
 	
 	public void setfColor(int type, Color lcolor, Color fcolor) {
 		/* we propagate fill properties to polygons */
-		if (e[0] != 55) return;
+		if (types[0] != 55) return;
 		for (int i=0; i<recCount; i++)
 		((h_poly)(geo) (dVect.elementAt(i))).setfColor(type,lcolor,fcolor);
 			
@@ -158,7 +158,7 @@ public class Layer {
 	 * Acts only when record 0 has code 51, then casts every record to h_point.
 	 */
 	public void setpColor(int type, Color lcolor, Color fcolor, int size) {
-		if (e[0] != 51) return;
+		if (types[0] != 51) return;
 		for (int i=0; i<recCount; i++)
 		((h_point)(geo) (dVect.elementAt(i))).setpColor(type,lcolor,fcolor,size);
 	}
@@ -173,8 +173,8 @@ public class Layer {
 	}
 	
 	/**
-	 * Sets every flag to s and resets colors. Code-55 records are filled only when getEj() returns
-	 * 2.
+	 * Sets every flag to s and resets colors. Code-55 records are filled only when getFillMode()
+	 * returns 2.
 	 */
 	public void clearSelected (boolean s) {
 		geo ggeo;
@@ -182,8 +182,8 @@ public class Layer {
 			isSel[i] = s;
 			ggeo = (geo) dVect.elementAt(i);
 			ggeo.resetColor();
-			if (e[i] == 55) {
-				if (2==ggeo.getEj())
+			if (types[i] == 55) {
+				if (2==ggeo.getFillMode())
 					ggeo.filling(true);
 				else ggeo.filling(false);
 				}
@@ -204,7 +204,7 @@ public class Layer {
 	public boolean setPoly(h_poly poly) {
 		boolean sg=true;
 		dVect.addElement(poly);
-		e[recCount]=55;
+		types[recCount]=55;
 		poly.filling=false;
 		isSel[recCount]= true;
 		recCount++;

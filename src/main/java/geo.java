@@ -17,7 +17,7 @@ public abstract class geo {
   public abstract void setDblLine(boolean x);
   public abstract void setColor(Color p,Color l);
   public abstract void filling(boolean x);
-  public abstract int getEj();
+  public abstract int getFillMode();
   public abstract double getLX();
   public abstract double getLY();
   public abstract void setLabel(String l);

@@ -11,22 +11,22 @@ public class h_point extends geo
   double sX,sY; //координаты точки
   int symbol=34; // вид точки
   /**
-   * sy and sz hold the style last set by setpColor, so resetColor can undo changes made through
-   * setPoint.
+   * baseSymbol and baseSize hold the style last set by setpColor, so resetColor can undo changes
+   * made through setPoint.
    */
-  int sy=34; // вид точки константа
+  int baseSymbol=34; // вид точки константа
   Color pointColorO;
   Color pointColorF;
   Color lColor = Color.blue;  // цвет границ
   Color fColor = Color.red;
-  int size;int sz;
+  int size;int baseSize;
    public double labelPointX, labelPointY;
   public String label;   //строка с надписью
 
   public h_point(int _type)
    {   super(_type);
       pointColorO =lColor; pointColorF =fColor;
-      size=10;sz=10;
+      size=10;baseSize=10;
         label="";labelPointY=-1;labelPointX=-1;
    }
 
@@ -68,18 +68,18 @@ public class h_point extends geo
       }
      // =====================================
   public void setpColor( int vid, Color color, Color col, int razmer)
-   {    symbol=vid;sy=vid;
+   {    symbol=vid;baseSymbol=vid;
         lColor=color;
         fColor=col;
         pointColorO =lColor; pointColorF =fColor;
         if(razmer>0)size=razmer;
-        sz=size;
+        baseSize=size;
      }
 // =====================================
   public void resetColor()//сброс цветов
   { lColor=pointColorO;
     fColor=pointColorF;
-     symbol=sy; size=sz;
+     symbol=baseSymbol; size=baseSize;
     }
 // =====================================
     public void filling(boolean  zf)//разрешение на заливку
@@ -89,7 +89,7 @@ public class h_point extends geo
   {  if(  color!=null)   lColor=color;
      if(  col!=null)   fColor=col;
    }
-     public int getEj() //заливка
+     public int getFillMode() //заливка
   {return 0;}
 
    /**

@@ -27,14 +27,14 @@ public  class h_poly extends geo
   private String labelText;
 
   /**
-   * bxxx is the current line mode, 1 for a single line and anything else for a 2-pixel doubled
-   * line; dbl is the base mode restored by resetColor.
+   * lineWidth is the current line width, 1 for a single line and anything else for a 2-pixel
+   * doubled line; baseLineWidth is the base width restored by resetColor.
    */
-  public    int bxxx,dbl;
+  public    int lineWidth,baseLineWidth;
 
 	 public    Color olineColor, lColor;
         public  Color fColor, fillColor; //заливка
-        public   int ej;  // режим заливки (2 - заливать)
+        public   int fillMode;  // режим заливки (2 - заливать)
         public   Color gj;//заливка
 	 public boolean  filling=false;
          public boolean labeling=false;
@@ -45,17 +45,17 @@ public  class h_poly extends geo
 
      public h_poly(int _type)
    {super(_type); labelPointX=-1;labelText="";
-   bxxx=1;dbl=1;labelText="";
+   lineWidth=1;baseLineWidth=1;labelText="";
    olineColor=Color.black;lColor=olineColor;
-   ej=2;  fillColor=Color.white;
+   fillMode=2;  fillColor=Color.white;
    fColor=fillColor;gj=Color.white;
    }
        //***********************************************************
       public  h_poly(int _type,int sizePoint)
    { super(_type);labelPointX=-1;labelText="";
-   bxxx=1;dbl=1;
+   lineWidth=1;baseLineWidth=1;
     olineColor=Color.black;lColor=olineColor;
-   ej=2;  fillColor=Color.lightGray;
+   fillMode=2;  fillColor=Color.lightGray;
    fColor=fillColor;gj=Color.white;
    // pointCount counts nodes appended by setPointXY; doSet reports failure unless it reaches
    // sizePoint.
@@ -173,13 +173,13 @@ public  class h_poly extends geo
 //===============================
 public void resetColor()//сброс цветов
   { lColor=olineColor;fColor=fillColor;
-       if(ej==2)  filling=true ;//только заливка
+       if(fillMode==2)  filling=true ;//только заливка
          else   filling=false ;//
-       bxxx=dbl;
+       lineWidth=baseLineWidth;
     }
 //==================================================================
-  public int getEj() //заливка
-  {return ej;}
+  public int getFillMode() //заливка
+  {return fillMode;}
 //==================================================================
  public void filling( boolean  zf)//разрешение на заливку
   { filling=zf;}
@@ -199,16 +199,16 @@ public  void setPoint(int fil,int dblp)
        else filling=false;
    }
  //==================================================================
-    public void setlColor( int _bxxx,int _dbl,Color col)// толщина и цвет линии
-    {bxxx=_bxxx;dbl=_bxxx; olineColor=col; lColor=olineColor;}
+    public void setlColor( int _lineWidth,int _dbl,Color col)// толщина и цвет линии
+    {lineWidth=_lineWidth;baseLineWidth=_lineWidth; olineColor=col; lColor=olineColor;}
   //=================================================================
    public void  setDblLine(boolean dblp)//установлена ли двойная линия
-  {   if(dblp)  bxxx=2;  else bxxx=1;     }
+  {   if(dblp)  lineWidth=2;  else lineWidth=1;     }
  //==================================================================
-    public void setfColor(int _ej,Color col,Color color)// режим и цвета заливки
- {ej=_ej;
+    public void setfColor(int _fillMode,Color col,Color color)// режим и цвета заливки
+ {fillMode=_fillMode;
  // Only mode 2 enables filling; gj is stored but not used for drawing here.
- if(ej==2) filling=true ;//только заливка
+ if(fillMode==2) filling=true ;//только заливка
 	else filling=false ;//
 	fillColor=col;fColor=fillColor;
        gj=color;}
@@ -301,7 +301,7 @@ public  void setPoint(int fil,int dblp)
         }
 
 		  g.setColor( lColor);
-		  if( bxxx==1)
+		  if( lineWidth==1)
        {
                    switch(getType())
 		    { case 53: // линия

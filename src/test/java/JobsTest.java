@@ -174,7 +174,7 @@ public class JobsTest {
 		assertEquals(0xffff00, rgb(pixel(10, 10)));      // city, yellow fill
 		assertEquals(0x00ff00, rgb(pixel(20, 30)));      // parcel, green fill
 		assertEquals(0xff0000, rgb(pixel(30, 70)));      // road
-		assertEquals(2, ((h_poly) layer(1).getGeo(0)).bxxx);
+		assertEquals(2, ((h_poly) layer(1).getGeo(0)).lineWidth);
 		int bg = rgb(pixel(70, 15));
 		assertTrue(Integer.toHexString(bg), bg != 0xffffff && (bg & 0xff) > (bg >> 16)); // sky-blue image
 		canvas c = (canvas) ((Container) a.Main.lgnd.getComponent(0)).getComponent(0);
