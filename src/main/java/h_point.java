@@ -185,21 +185,21 @@ public class h_point extends geo
                         g.drawRect(selX-size/2+1,selY-size/2+1,size-3,size-3);
                         break;
                        case 38:
-                        Cross1(g,selX,selY, colorLine, colorFill) ;
+                        SquareOutline(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 53:
-                        Cross1(g,selX,selY, colorLine, colorFill) ;
-                        Pentagram1(g,selX,selY, colorLine, colorFill) ;
+                        SquareOutline(g,selX,selY, colorLine, colorFill) ;
+                        DiagonalCross(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 33:
-                        RectangleR(g,selX,selY, colorLine, colorFill) ;//ромб
+                        Diamond(g,selX,selY, colorLine, colorFill) ;//ромб
                         break;
                        case 39:
-                        Cross(g,selX,selY, colorLine, colorFill) ;
+                        DiamondOutline(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 54:
-                        Cross(g,selX,selY, colorLine, colorFill) ;
-                        Pentagram(g,selX,selY, colorLine, colorFill) ;
+                        DiamondOutline(g,selX,selY, colorLine, colorFill) ;
+                        Plus(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 34:
                         Ellipse(g, selX,selY, colorLine, colorFill);
@@ -209,27 +209,27 @@ public class h_point extends geo
                           break;
                        case 41:
                          Circle(g, selX,selY,colorLine, colorFill);
-                         Pentagram(g,selX,selY, colorLine, colorFill) ;
+                         Plus(g,selX,selY, colorLine, colorFill) ;
                           break;
                        case 49:
-                         Pentagram(g,selX,selY, colorLine, colorFill) ;
+                         Plus(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 55:
-                         Pentagram(g,selX,selY, colorLine, colorFill) ;
-                         Pentagram1(g,selX,selY, colorLine, colorFill) ;
+                         Plus(g,selX,selY, colorLine, colorFill) ;
+                         DiagonalCross(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 50:
-                         Pentagram1(g,selX,selY, colorLine, colorFill) ;
+                         DiagonalCross(g,selX,selY, colorLine, colorFill) ;
                         break;
                        case 51:
-                        Triangle1(g, selX,selY,colorLine, colorFill);
+                        Triangle(g, selX,selY,colorLine, colorFill);
                         break;
                        case 52:
-                        Triangle2(g,selX,selY, colorLine, colorFill) ;
+                        TriangleOutline(g,selX,selY, colorLine, colorFill) ;
                          break;
 
                default:
-                        Ellipse1(g, selX,selY, colorLine, colorFill);
+                        DoubleCircle(g, selX,selY, colorLine, colorFill);
                           break;
               }//switch  symbol
 
@@ -268,7 +268,7 @@ for (int y=0; y<3; y++)
                        {  g.setColor(colorFill);g.fillOval(selX-size/2,selY-size/2,size,size);
                           g.setColor(colorLine);g.drawOval(selX-size/2,selY-size/2,size,size);
                         }
-                           private void Ellipse1(Graphics g,int selX, int selY , Color colorLine,Color colorFill)
+                           private void DoubleCircle(Graphics g,int selX, int selY , Color colorLine,Color colorFill)
                        { g.setColor(colorLine);g.drawOval(selX-size/2,selY-size/2,size,size);
                         // The inner disc is size/1.5 wide, e.g. size 10 gives 6, outlined again so
                         // its edge stays visible over the fill.
@@ -285,30 +285,30 @@ for (int y=0; y<3; y++)
         g.setColor(colorLine);g.drawRect(selX-size/2,selY-size/2,size,size);
         }
 
-        private void Pentagram(Graphics g,int selX, int selY, Color colorLine,Color colorFill)//плюс
+        private void Plus(Graphics g,int selX, int selY, Color colorLine,Color colorFill)//плюс
          {    g.setColor(colorLine);
              g.drawLine(selX,selY-size/2,selX,selY+size/2);
               g.drawLine(selX-size/2,selY,selX+size/2,selY);
         }
-              private void Pentagram1(Graphics g, int selX, int selY, Color colorLine,Color colorFill)//косой крест
+              private void DiagonalCross(Graphics g, int selX, int selY, Color colorLine,Color colorFill)//косой крест
       {g.setColor(colorLine);
             g.drawLine(selX-size/2,selY-size/2,selX+size/2,selY+size/2);
              g.drawLine(selX+size/2,selY-size/2,selX-size/2,selY+size/2);
         return ;}
 
-     private void Cross(Graphics g,int selX,int selY,   Color colorLine,Color colorFill )//контур ромба
+     private void DiamondOutline(Graphics g,int selX,int selY,   Color colorLine,Color colorFill )//контур ромба
   { g.setColor(colorLine);
     int[] j2x= {selX,selX-size/2,selX,selX+size/2};
     int[] j2y= {selY-size/2,selY,selY+size/2,selY};
     g.drawPolygon(j2x,j2y, 4);
     }
 
-        private void Cross1(Graphics g,int selX,int selY,   Color colorLine,Color colorFill )//контур квадрата
+        private void SquareOutline(Graphics g,int selX,int selY,   Color colorLine,Color colorFill )//контур квадрата
           {g.setColor(colorLine);
     g.drawRect(selX-size/2,selY-size/2,size,size);
    }
 
-        private void RectangleR(Graphics g,int selX,int selY,   Color colorLine,Color colorFill )
+        private void Diamond(Graphics g,int selX,int selY,   Color colorLine,Color colorFill )
           {  g.setColor(colorFill);
     int[] j2x= {selX,selX-size/2,selX,selX+size/2};
     int[] j2y= {selY-size/2,selY,selY+size/2,selY};
@@ -316,7 +316,7 @@ for (int y=0; y<3; y++)
       g.setColor(colorLine); g.drawPolygon(j2x,j2y, 4);
     }
 
-   private void Triangle1(Graphics g,int selX,int selY,    Color colorLine,Color colorFill )
+   private void Triangle(Graphics g,int selX,int selY,    Color colorLine,Color colorFill )
        {  g.setColor(colorFill);
   int[] j2x= {selX,selX-size/2,selX+size/2};
     int[] j2y= {selY-size/2,selY+size/2,selY+size/2};
@@ -324,7 +324,7 @@ for (int y=0; y<3; y++)
      g.setColor(colorLine);g.drawPolygon(j2x,j2y, 3);
          }
 
-        private void Triangle2(Graphics g,int selX,int selY,    Color colorLine,Color colorFill )
+        private void TriangleOutline(Graphics g,int selX,int selY,    Color colorLine,Color colorFill )
          {    g.setColor(colorLine);
             int[] j2x= {selX,selX-size/2,selX+size/2};
     int[] j2y= {selY-size/2,selY+size/2,selY+size/2};
