@@ -97,12 +97,12 @@ class wndMain extends Frame implements ActionListener {
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public boolean handleEvent(Event evt)	{
-   // 701 is Event.LIST_SELECT and 1001 is Event.ACTION_EVENT. Only the map's nextList gets them.
-   if (evt.id==701)	{
+   // Only selections and actions in the map's nextList are handled.
+   if (evt.id==Event.LIST_SELECT)	{
 				if (evt.target == winMap.nextList) winMap.List_ListSelect(evt.target,lay);
     }
-    else if (evt.id==1001 && evt.target == winMap.nextList) winMap.List_Action(evt.target,lay);
-    else if (evt.id == evt.WINDOW_DESTROY && evt.target == this) { hide(); host.destroy(); }
+    else if (evt.id==Event.ACTION_EVENT && evt.target == winMap.nextList) winMap.List_Action(evt.target,lay);
+    else if (evt.id == Event.WINDOW_DESTROY && evt.target == this) { hide(); host.destroy(); }
   return super.handleEvent(evt);
  }
 	public void actionPerformed(ActionEvent e) {
