@@ -141,7 +141,7 @@ public class Layer {
 		/* we propagate line properties to all lines geo */
 		if (types[0] == 51) return;
 		for (int i=0; i<recCount; i++)
-		((h_poly)(geo) (dVect.elementAt(i))).setlColor(size,type, color);
+		((h_poly) dVect.elementAt(i)).setlColor(size,type, color);
 			
 	}
 	
@@ -149,7 +149,7 @@ public class Layer {
 		/* we propagate fill properties to polygons */
 		if (types[0] != 55) return;
 		for (int i=0; i<recCount; i++)
-		((h_poly)(geo) (dVect.elementAt(i))).setfColor(type,lcolor,fcolor);
+		((h_poly) dVect.elementAt(i)).setfColor(type,lcolor,fcolor);
 			
 	}
 	
@@ -160,7 +160,7 @@ public class Layer {
 	public void setpColor(int type, Color lcolor, Color fcolor, int size) {
 		if (types[0] != 51) return;
 		for (int i=0; i<recCount; i++)
-		((h_point)(geo) (dVect.elementAt(i))).setpColor(type,lcolor,fcolor,size);
+		((h_point) dVect.elementAt(i)).setpColor(type,lcolor,fcolor,size);
 	}
 
 	

@@ -79,11 +79,11 @@ class canvas extends Canvas {
 		canvasWidth = 800;
 		canvasHeight = 2600;
 		this.setSize(this.canvasWidth,this.canvasHeight);
-		offscreen.clearRect(0,0,800,2600);
+		offscreen.clearRect(0,0,canvasWidth,canvasHeight);
     }
     
 	public void resCanvas() {
-	 	offscreen.clearRect(0,0,800,2600);
+	 	offscreen.clearRect(0,0,canvasWidth,canvasHeight);
 		this.repaint();
 	}
  

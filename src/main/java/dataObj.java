@@ -120,7 +120,6 @@ public void findDataObject(int l, int o) {
     data[2][0]="Object:";
     data[2][1]=o+"";
     data[3][0]="Label:";
-    bb.getType(o);
     geo gg=bb.getGeo(o);
     data[3][1]=gg.getLabel();
 

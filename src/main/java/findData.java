@@ -156,13 +156,13 @@ public void setList() {
       // The list line format is "<layer> rc: <record> :<field> = <value>". actionPerformed and
       // selectItem split it on spaces and read parts 0 and 2, so the leading parts must keep this
       // order.
-      lst.add(""+"".valueOf(l)
-      +" rc: "+""+"".valueOf(bb.dbf_f.recnoF)
+      lst.add(String.valueOf(l)
+      +" rc: "+String.valueOf(bb.dbf_f.recnoF)
       +" :"+fieldName+" = "
       +bb.dbf_f.getFieldData(fieldName));
     while(bb.dbf_f.findNext(inc.getState())){
-      lst.add("".valueOf(l)
-      +" rc: "+"".valueOf(bb.dbf_f.recnoF)
+      lst.add(String.valueOf(l)
+      +" rc: "+String.valueOf(bb.dbf_f.recnoF)
       +" :"+fieldName+" = "
       +bb.dbf_f.getFieldData(fieldName));
     }// while
@@ -218,7 +218,7 @@ public void actionPerformed(ActionEvent evt) {
     for (int i=0; i < lst.getItemCount(); i++){
       StringTokenizer toker= new StringTokenizer(lst.getItem(i)," ");
       data[i][0]=Integer.parseInt(toker.nextToken());
-      String tmp=toker.nextToken();
+      toker.nextToken();
       data[i][1]=Integer.parseInt(toker.nextToken());
     }
     finder.makeSel(data);
@@ -229,7 +229,7 @@ public void actionPerformed(ActionEvent evt) {
 private void selectItem(int index) {
   StringTokenizer toker= new StringTokenizer(lst.getItem(index)," ");
   int layer = Integer.parseInt(toker.nextToken());
-  String tmp=toker.nextToken();
+  toker.nextToken();
   // The record number from the line is passed on as the object index.
   int object = Integer.parseInt(toker.nextToken());
   finder.paintSelObj(layer,object);

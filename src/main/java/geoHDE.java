@@ -429,8 +429,7 @@ public class geoHDE {
    sortType = ft;
    if ( ft == 'C' | ft == 'F' | ft == 'D' | ft == 'N') {
 
-      if ( ft == 'C' ) {  sortKeys = null;
-                          sortKeys = new String [recordCount+1];
+      if ( ft == 'C' ) {  sortKeys = new String [recordCount+1];
                           sortKeys[0] = " ";
                         }
 
@@ -708,10 +707,10 @@ public class geoHDE {
         throw new HExc ("??? Version " + version);
 
        // Vectors for field and field type names
-       fieldNames = new Vector(new Long(fieldCount).intValue() );
-       fieldTypes = new Vector(new Long(fieldCount).intValue() );
+       fieldNames = new Vector(fieldCount );
+       fieldTypes = new Vector(fieldCount );
 
-       fieldSizes = new int [new Long(fieldCount).intValue()];
+       fieldSizes = new int [fieldCount];
 
        for (int i = 0; i < fieldCount;  i++) {
           readFieldDescriptor(fi); }
@@ -1156,6 +1155,6 @@ public class geoHDE {
             jd = jd - (1799 - y) * 365 -
                 (1799 - y) / 4;
         }
-      return (new Integer(jd)).doubleValue();
+      return jd;
     }
 }

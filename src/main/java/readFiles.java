@@ -304,7 +304,6 @@ public class readFiles implements Runnable
   {
     logW.start();
     logW.show();
-    int iii = 1;
     try
     {
       pct = 0;
@@ -472,7 +471,6 @@ public class readFiles implements Runnable
     {
        try
        {
-         String gfN = "";
         if (filT.equalsIgnoreCase ("SIG"))
         {
           if (!readPart(0, lfVect,  GeoFS,  datF, null)) //геоф

@@ -136,10 +136,8 @@ public class siggisApplet extends Applet implements findO {
 		// Rebuilds one row per layer from the legend colours. Columns 5, 6 and 7 are then taken
 		// from layerInt columns 5, 4 and 3, in that crossed order, so each row needs at least
 		// eight entries.
-		Main.winMap.setLayer=null;
 		Main.winMap.setLayer=new int[mVector.size()][];
    for (int i=0;i<mVector.size();i++)	{
-    Layer labu=(Layer)(mVector.elementAt(i));
       Main.winMap.setLayer[i]=Main.lgnd.getColor(i);
 				Main.winMap.setLayer[i][5]=rf.layerInt[i][5];
 				Main.winMap.setLayer[i][6]=rf.layerInt[i][4];
@@ -260,7 +258,7 @@ public class siggisApplet extends Applet implements findO {
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public void setLay(int pole) {
-		Main.lay=pole;;
+		Main.lay=pole;
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////////
 	public void getDFields(Choice text,int lay) {

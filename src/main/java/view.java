@@ -141,7 +141,6 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         // leaves the view with no layers.
         this.xVector.removeAllElements();
         this.xVector = xVector;
-        setLayer = null;
         // One row per layer, each starting as null.
         setLayer = new int[this.xVector.size()][];
         fontInitialized = false;
@@ -419,7 +418,6 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                     }
                     int recCount = layH.getRecCount();
                     for (m = 0; m < recCount; m++) {
-                        layH.getType(m);
                         geoD = layH.getGeo(m);
                         if (layH.isSelected(m)) {
                             // A failing object is skipped so the rest still draw.
@@ -443,7 +441,6 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                     layH = (Layer) xVector.elementAt(p);
                     int recCount = layH.getRecCount();
                     for (m = 0; m < recCount; m++) {
-                        layH.getType(m);
                         geoD = layH.getGeo(m);
                         if (layH.isSelected(m)) {
                             try {
