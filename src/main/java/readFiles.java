@@ -19,7 +19,7 @@ public class readFiles implements Runnable
     URL baseUrl;
     String imgStr, fileName,projList, gfType0="";
     boolean listRequested,headerLoaded,layersPending,layerBusy, isZip, ok=false;
-    int layerIndex,mmm,pct,NumLayers,codePage,fKoef;
+    int layerIndex,stepCount,pct,NumLayers,codePage,fKoef;
     int[][]layerInt;
     String[] Title,GeoFile,GfType,DataFile,DfType,LabSelect,LabLayer,
              SetPen,SetBrush,SetSymbol,SetOther;
@@ -120,56 +120,56 @@ public class readFiles implements Runnable
   }
 
   public void countStep (){
-    finder.errSet (""+mmm);
-    mmm ++;
+    finder.errSet (""+stepCount);
+    stepCount ++;
   }
 
   synchronized void loadLayer(){
     layerBusy=true;
-    int iii = layerIndex;
+    int layerNo = layerIndex;
     Layer vectorL = new Layer();
-    if (Title[iii] == null) vectorL.setGeoFile(GeoFile[iii]);
-    else vectorL.setGeoFile(Title[iii].replace('_',' '));
+    if (Title[layerNo] == null) vectorL.setGeoFile(GeoFile[layerNo]);
+    else vectorL.setGeoFile(Title[layerNo].replace('_',' '));
     try
     {
-      finder.setInfoText(" Wait... load: " + GeoFile[iii]);
+      finder.setInfoText(" Wait... load: " + GeoFile[layerNo]);
     }
     catch (Exception e)
     {
       logW.add("Exc: "+e.toString());
     }
 
-    readTypeFile( vectorL, GeoFile[iii], GfType[iii],DataFile[iii]);
+    readTypeFile( vectorL, GeoFile[layerNo], GfType[layerNo],DataFile[layerNo]);
 
-    if( LabLayer[iii].trim().length() != 0 )vectorL.defLabel(LabLayer[iii].trim());
+    if( LabLayer[layerNo].trim().length() != 0 )vectorL.defLabel(LabLayer[layerNo].trim());
     int colw=1;
-    if (layerInt[iii][0]==11 || layerInt[iii][0]==1)colw=2;
+    if (layerInt[layerNo][0]==11 || layerInt[layerNo][0]==1)colw=2;
     try
     {
-      StringTokenizer str = new StringTokenizer(SetPen[iii] + '|', "|");
+      StringTokenizer str = new StringTokenizer(SetPen[layerNo] + '|', "|");
       Color colP  = finder.parseColor(str.nextToken());
       Color colPF = finder.parseColor(str.nextToken());
       Color colPT = finder.parseColor(str.nextToken());
-      if (colPT != null) layerInt[iii][5] = colPT.getRGB();
-      else layerInt[iii][5] = -1;
+      if (colPT != null) layerInt[layerNo][5] = colPT.getRGB();
+      else layerInt[layerNo][5] = -1;
 
-      int thic = layerInt[iii][1], fSt=0;
+      int thic = layerInt[layerNo][1], fSt=0;
       if (vectorL.getType(0) != 51 && thic != 1 && colPF != null) fSt=2;
-      int rrr  = layerInt[iii][2];
+      int pointSize  = layerInt[layerNo][2];
 
       switch (vectorL.getType(0)){
         case 51:
-          vectorL.setpColor(thic,colP, colPF,rrr);
-          legnd.pointL(iii, vectorL.getGeoFile(), thic, colP, rrr, colPF);
+          vectorL.setpColor(thic,colP, colPF,pointSize);
+          legnd.pointL(layerNo, vectorL.getGeoFile(), thic, colP, pointSize, colPF);
         break;
         case 53:
           vectorL.setlColor (colw,2, colP);
-          legnd.arcL(iii, vectorL.getGeoFile(),colw, colP);
+          legnd.arcL(layerNo, vectorL.getGeoFile(),colw, colP);
         break;
         case 55:
           vectorL.setlColor (colw,2, colP);
           vectorL.setfColor (fSt, colPF, new Color(255,255,255));
-          legnd.polyL(iii,vectorL.getGeoFile(),colw, colP, fSt, colPF);
+          legnd.polyL(layerNo,vectorL.getGeoFile(),colw, colP, fSt, colPF);
         break;
         default:
         break;
@@ -179,7 +179,7 @@ public class readFiles implements Runnable
     {
       logW.add("ExcC: "+e.toString());
     }
-    if (!SetOther[iii].equalsIgnoreCase("0")) vectorL.dbf_f.action=SetOther[iii];
+    if (!SetOther[layerNo].equalsIgnoreCase("0")) vectorL.dbf_f.action=SetOther[layerNo];
     else vectorL.dbf_f.action="";
 	vectorM.addElement(vectorL);
 
@@ -192,7 +192,7 @@ public class readFiles implements Runnable
       logW.add("ExcL: " + e.toString());
     }
 
-    if (iii == 0 && !imgStr.trim().equalsIgnoreCase(""))
+    if (layerNo == 0 && !imgStr.trim().equalsIgnoreCase(""))
     {
       try
       {
@@ -206,7 +206,7 @@ public class readFiles implements Runnable
       }
     }
 
-    if (iii+1==NumLayers)
+    if (layerNo+1==NumLayers)
     {
       layersPending = false;
       StringTokenizer str = new StringTokenizer(LabSelect[0]+"~","~");
@@ -268,7 +268,7 @@ public class readFiles implements Runnable
       logW.add("All layers loaded...");
       isZip = false;
       urlZ = null;
-    } //if iii==NumLayer
+    } //if layerNo==NumLayer
     else
     {
       layersPending = true;

@@ -16,7 +16,7 @@ public class siggisApplet extends Applet implements findO {
 	Vector mVector;
 	readFiles rf;
 	wndMain Main;
-	viewWnd Window;
+	viewWnd mapWindow;
 	String []cfgF;
 	String project="",err;
 	boolean rsz;
@@ -76,7 +76,7 @@ public class siggisApplet extends Applet implements findO {
 		// without '.' is kept whole, since lastIndexOf gives -1.
 		dataw.extP=project.substring(project.lastIndexOf(".")+1).toLowerCase();
 
-		Window=new viewWnd("...siGGis... v1.6 (c) Sample Works",win);
+		mapWindow=new viewWnd("...siGGis... v1.6 (c) Sample Works",win);
 
 		Panel p= new Panel();
 			p.setLayout(new GridLayout(1,1));
@@ -88,7 +88,7 @@ public class siggisApplet extends Applet implements findO {
 			legWnd lgnW=new legWnd("Legend",p,win,lgnd);
    findData1=new findData(mVector,this);
 		// Every other public method goes through Main, so none may run before this line.
-		Main=new wndMain(this,"",win,lgnW,lgnd,Window,dataw,load_cfg,findData1);
+		Main=new wndMain(this,"",win,lgnW,lgnd,mapWindow,dataw,load_cfg,findData1);
 		Main.project=project;
 		Main.show();
 			Main.lgW.show();
@@ -233,9 +233,9 @@ public class siggisApplet extends Applet implements findO {
 		// An image the tracker reports as failed still counts as present here.
 		if (Main.winMap.ImgB!=null) Main.winMap.isImage=true;
 		else Main.winMap.isImage=false;
-		Dimension d=Window.getSize();
+		Dimension d=mapWindow.getSize();
 		// A one-pixel height change forces the frame to lay out and repaint with the new image.
-		Window.setSize(d.width,d.height+resizeDirection());
+		mapWindow.setSize(d.width,d.height+resizeDirection());
 	}
 
 /////////////////////////////////////////////////////////////////////////////////////////////

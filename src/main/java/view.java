@@ -98,7 +98,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
     int x0, y0, x1, y1, xDrag, yDrag;
 
     // Status flags
-    boolean ready = true, _paint = false, listLoaded;
+    boolean ready = true, labelOnScreen = false, listLoaded;
 
     Panel dbfList; // Panel containing the list
     List nextList;
@@ -262,11 +262,11 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         waitDraw = false;
         layCount = xVector.size();
         for (int n = 0; n < layCount; n++) {
-            Layer layBump = (Layer) xVector.elementAt(n);
-            double xmin = layBump.getXmin();
-            double ymin = layBump.getYmin();
-            double xmax = layBump.getXmax();
-            double ymax = layBump.getYmax();
+            Layer layer = (Layer) xVector.elementAt(n);
+            double xmin = layer.getXmin();
+            double ymin = layer.getYmin();
+            double xmax = layer.getXmax();
+            double ymax = layer.getYmax();
             // This takes the union of all layer extents. labelDef becomes true if any layer has
             // labels.
             if (xmin < Xmin)
@@ -277,7 +277,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                 Xmax = xmax;
             if (ymax > Ymax)
                 Ymax = ymax;
-            if (layBump.labelDef)
+            if (layer.labelDef)
                 labelDef = true; // Are ANY of the layers labeled?
         }
         reset(0); // Redraw the data
@@ -460,12 +460,12 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
     }
 
     /**
-     * A click can draw a label straight to the screen (_paint). The first mouse move after that
-     * copies the off-screen image back, removing the label.
+     * A click can draw a label straight to the screen (labelOnScreen). The first mouse move after
+     * that copies the off-screen image back, removing the label.
      */
     public void mouseMoved(MouseEvent event) {
-        if (_paint) {
-            _paint = false;
+        if (labelOnScreen) {
+            labelOnScreen = false;
             Graphics g = getGraphics();
             g.drawImage(offscreen, 0, 0, this);
             g.dispose();
@@ -673,7 +673,7 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
                                 finder.findObjectData(p, i);
                             } catch (Exception err) {
                             }
-                            _paint = true;
+                            labelOnScreen = true;
                             // A label stored on the object appears only after the off-screen image
                             // is redrawn.
                             if (labeluj)
