@@ -448,14 +448,14 @@ public class geoHDE {
                  break;
               case 'F':
               case 'N':
-                       RecordFId [2][i] = (double)0;
+                       RecordFId [2][i] = 0;
                        try {
                          RecordFId [2][i] = new Double (records [ (int)RecordFId [1][i] ] [fNum]).doubleValue();
                        } catch (NumberFormatException nfe) {}
 
                        break;
               case 'D':
-                       RecordFId [2][i] = (double)0;
+                       RecordFId [2][i] = 0;
                        RecordFId [2][i] = geoHDE.doubleDate (records [ (int)RecordFId [1][i] ] [fNum]);
 
                        break;
@@ -768,8 +768,8 @@ public class geoHDE {
         // unsorted copy of the record map
 
         for (int i = 0; i < fRecordCount; i++) {
-            RecordFId [1][i] = (double)i; // unsorted relation RecordN:FRecordN
-            _RecordFId [1][i] = (double)i; // unsorted copy
+            RecordFId [1][i] = i; // unsorted relation RecordN:FRecordN
+            _RecordFId [1][i] = i; // unsorted copy
             }
 
      }

@@ -278,8 +278,8 @@ public  void setPoint(int fil,int dblp)
                  {int numpoints =ringSizes[y];
 
 		for(int x = 0; x < numpoints; x++) {
-		  double d1  = (double)getX(x, y);
-		  double d2  = (double)getY(x, y);
+		  double d1  = getX(x, y);
+		  double d2  = getY(x, y);
 		  int kx  = (int)((d1-bX)*zoom)+oX;
 		  int ky  = dH-oY-(int)((d2-bY)*zoom);
 		  px[x]   = kx;
@@ -432,8 +432,8 @@ public  void setPoint(int fil,int dblp)
 
 		for(int x = 0; x < numpoints; x++)
         		{
-          double d1  = (double)getX(x, y);
-		   	  double d2  = (double)getY(x, y);
+          double d1  = getX(x, y);
+		   	  double d2  = getY(x, y);
 		  int kx1  = (int)((d1-viewX)*zoom)+offX;
 		  int ky1  = dY-offY-(int)((d2-viewY)*zoom);
 		  px[x]   = kx1;
