@@ -122,7 +122,6 @@ public class geoHDE {
     public String getFieldType (String name)  throws HExc, Exception {
         // Field name --> field type
         for (int i = 0; i < fieldCount; i ++) {
-            char ft = ((String) fieldTypes.elementAt (i)).charAt (0);
 
             // iteration through all fields
             if (name.trim().equalsIgnoreCase(((String)fieldNames.elementAt(i)).trim()) )  {

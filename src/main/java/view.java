@@ -1170,9 +1170,9 @@ public class view extends Canvas implements MouseListener, MouseMotionListener {
         }
 
         for (int i = 0; i < sets.length; i++) {
-            Layer Layh = (Layer) xVector.elementAt(sets[i][0]);
+            Layer layer = (Layer) xVector.elementAt(sets[i][0]);
             // Each row is {layer index, record index}.
-            Layh.setSelected(sets[i][1], true);
+            layer.setSelected(sets[i][1], true);
         }
 
         reset(0); // Show/hide records
