@@ -156,13 +156,11 @@ public void setList() {
       // The list line format is "<layer> rc: <record> :<field> = <value>". actionPerformed and
       // selectItem split it on spaces and read parts 0 and 2, so the leading parts must keep this
       // order.
-      lst.add(String.valueOf(l)
-      +" rc: "+String.valueOf(bb.dbf_f.recnoF)
+      lst.add(l+" rc: "+bb.dbf_f.recnoF
       +" :"+fieldName+" = "
       +bb.dbf_f.getFieldData(fieldName));
     while(bb.dbf_f.findNext(inc.getState())){
-      lst.add(String.valueOf(l)
-      +" rc: "+String.valueOf(bb.dbf_f.recnoF)
+      lst.add(l+" rc: "+bb.dbf_f.recnoF
       +" :"+fieldName+" = "
       +bb.dbf_f.getFieldData(fieldName));
     }// while

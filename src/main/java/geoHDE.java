@@ -706,8 +706,8 @@ public class geoHDE {
         throw new HExc ("??? Version " + version);
 
        // Vectors for field and field type names
-       fieldNames = new Vector(fieldCount );
-       fieldTypes = new Vector(fieldCount );
+       fieldNames = new Vector(fieldCount);
+       fieldTypes = new Vector(fieldCount);
 
        fieldSizes = new int [fieldCount];
 

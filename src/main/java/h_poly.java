@@ -10,7 +10,8 @@ import java.awt.Polygon;
 public  class h_poly extends geo
 { int kMaxP=25000;  // предел экранных координат для отрисовки и поиска
   /**
-   * True once box holds the bounds given through setBnd or computed once by doSet; doSet then keeps it.
+   * True once box holds the bounds given through setBnd or computed once by doSet; doSet then
+   * keeps it.
    */
   public boolean checkPointBnd=false;
   private double halfW,halfH;
